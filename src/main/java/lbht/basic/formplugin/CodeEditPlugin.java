@@ -20,7 +20,7 @@ public class CodeEditPlugin extends AbstractFormPlugin implements Plugin {
         super.initialize();
         IFormView parentView = this.getView().getParentView();
         if (null != parentView) {
-            parentView.getPageCache().put("CodeEditPlugin.PageId", this.getView().getPageId());
+            parentView.getPageCache().put("JSON_PAGE_ID", this.getView().getPageId());
         }
     }
 

@@ -142,7 +142,7 @@ public class RelativeObjectBillListPlugin extends AbstractListPlugin {
         jobInfo.setName("UpdateRelativeInfo job");
         jobInfo.setId(UUID.randomUUID().toString());
         //Task 类全限定名
-        jobInfo.setTaskClassname("tksw.basic.task.UpdateRelativeInfoTask");
+        jobInfo.setTaskClassname("lbht.basic.task.UpdateRelativeInfoTask");
         Map<String, Object> params = new HashMap<>();
         params.put("time", keys);
         jobInfo.setParams(params);

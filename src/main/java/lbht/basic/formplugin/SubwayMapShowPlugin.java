@@ -45,7 +45,7 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
             int totalPointCount = subwayMapDynamicObject.getInt("fxyz_points_count");
             Map<Integer, Map<String, Object>> subwayMapEntry = new HashMap<>();
             String numberFields = "entryentity.fxyz_subsequence_num";
-            String billNumber = "entryentity.fxyz_bills_on_point.fbasedataid,number";
+            String billNumber = "entryentity.fxyz_bills_on_point.fbasedataid.number";
             DynamicObjectCollection sequenceCollection = QueryServiceHelper.query("fxyz_subway_map_workflow", numberFields, new QFilter("billno", "=", subwayMapNumber).and(new QFilter(billNumber, "=", billFormId)).toArray());
             Map<Integer, Boolean> isCurrentBillMap = new HashMap<>();
             // 记录最后一个有ins单据的节点

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import json.JSON;
+import com.alibaba.fastjson.JSON;
 
 import kd.bos.algo.olap.util.ByteArrayInputStream;
 import kd.bos.cache.CacheFactory;
