@@ -3,7 +3,7 @@ package lbht.basic.common;
 public class QYSAuthentication {
 
     // 申请人
-    QYSUser applicant;
+    QYSReceiver applicant;
     // 公司名称
     String companyName;
     // 统一信用代码
@@ -21,11 +21,11 @@ public class QYSAuthentication {
     // 页面语言，可选zh_CN和en_US
     String lang;
 
-    public QYSUser getApplicant() {
+    public QYSReceiver getApplicant() {
         return applicant;
     }
 
-    public void setApplicant(QYSUser applicant) {
+    public void setApplicant(QYSReceiver applicant) {
         this.applicant = applicant;
     }
 

@@ -1,0 +1,7 @@
+// Stand-in for Kingdee Cosmic kd.bos.algo.olap.util.ByteArrayInputStream: an in-memory input stream.
+package kd.bos.algo.olap.util;
+
+public class ByteArrayInputStream extends java.io.ByteArrayInputStream {
+    public ByteArrayInputStream(byte[] buf) { super(buf); }
+    public ByteArrayInputStream(byte[] buf, int offset, int length) { super(buf, offset, length); }
+}

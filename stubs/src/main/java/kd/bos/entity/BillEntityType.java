@@ -1,0 +1,18 @@
+// Stand-in for Kingdee Cosmic kd.bos.entity.BillEntityType: the main type of a bill.
+package kd.bos.entity;
+
+public class BillEntityType extends MainEntityType {
+    public BillEntityType(String name) {
+        super(name);
+        this.modelType = "bill";
+    }
+
+    @Override
+    public String getBillNo() {
+        return "billno";
+    }
+
+    public String getBillStatus() {
+        return "billstatus";
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Kingdee Cosmic kd.bos.entity.datamodel.ListSelectedRow: one selected list row.
+package kd.bos.entity.datamodel;
+
+public class ListSelectedRow {
+    private Object primaryKeyValue;
+    private Object entryPrimaryKeyValue;
+    private String billStatus;
+    private String billNo;
+    private String number;
+    private String name;
+    private String entryEntityKey;
+    private int rowKey;
+
+    public ListSelectedRow() {}
+    public ListSelectedRow(Object primaryKeyValue) { this.primaryKeyValue = primaryKeyValue; }
+
+    public Object getPrimaryKeyValue() { return primaryKeyValue; }
+    public void setPrimaryKeyValue(Object v) { this.primaryKeyValue = v; }
+    public Object getEntryPrimaryKeyValue() { return entryPrimaryKeyValue; }
+    public void setEntryPrimaryKeyValue(Object v) { this.entryPrimaryKeyValue = v; }
+    public String getEntryEntityKey() { return entryEntityKey; }
+    public void setEntryEntityKey(String v) { this.entryEntityKey = v; }
+    public String getBillStatus() { return billStatus; }
+    public void setBillStatus(String v) { this.billStatus = v; }
+    public String getBillNo() { return billNo; }
+    public void setBillNo(String v) { this.billNo = v; }
+    public String getNumber() { return number; }
+    public void setNumber(String v) { this.number = v; }
+    public String getName() { return name; }
+    public void setName(String v) { this.name = v; }
+    public int getRowKey() { return rowKey; }
+    public void setRowKey(int v) { this.rowKey = v; }
+    public String toString() { return String.valueOf(primaryKeyValue) + (entryPrimaryKeyValue == null ? "" : "/" + entryPrimaryKeyValue); }
+}

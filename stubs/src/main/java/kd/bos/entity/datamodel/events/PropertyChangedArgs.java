@@ -1,0 +1,16 @@
+// Stand-in for Kingdee Cosmic kd.bos.entity.datamodel.events.PropertyChangedArgs: a field changed in the data model.
+package kd.bos.entity.datamodel.events;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+
+public class PropertyChangedArgs {
+    private final IDataEntityProperty property;
+    private final ChangeData[] changeSet;
+
+    public PropertyChangedArgs(IDataEntityProperty property, ChangeData[] changeSet) {
+        this.property = property;
+        this.changeSet = changeSet;
+    }
+    public IDataEntityProperty getProperty() { return property; }
+    public ChangeData[] getChangeSet() { return changeSet; }
+}

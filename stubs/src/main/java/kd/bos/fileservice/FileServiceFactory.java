@@ -1,0 +1,11 @@
+// Stand-in for Kingdee Cosmic kd.bos.fileservice.FileServiceFactory: hands out the local file services.
+package kd.bos.fileservice;
+
+public class FileServiceFactory {
+    private static final FileService ATTACHMENT = new FileService("attachment");
+    private static final FileService IMAGE = new FileService("image");
+
+    public static FileService getAttachmentFileService() { return ATTACHMENT; }
+
+    public static FileService getImageFileService() { return IMAGE; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Kingdee Cosmic kd.bos.form.StyleCss: inline size of an opened form.
+package kd.bos.form;
+
+public class StyleCss {
+    private String width;
+    private String height;
+
+    public String getWidth() { return width; }
+    public void setWidth(String width) { this.width = width; }
+    public String getHeight() { return height; }
+    public void setHeight(String height) { this.height = height; }
+    public String toString() { return "{width=" + width + ", height=" + height + "}"; }
+}

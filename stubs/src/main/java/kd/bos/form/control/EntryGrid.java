@@ -1,0 +1,8 @@
+// Stand-in for Kingdee Cosmic kd.bos.form.control.EntryGrid: the grid of an entry (key = entry name).
+package kd.bos.form.control;
+
+public class EntryGrid extends AbstractGrid {
+    public EntryGrid() {}
+    public EntryGrid(String key) { super(key); }
+    public String getEntryKey() { return key; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Kingdee Cosmic kd.bos.form.control.events.BeforeClickEvent: cancellable click.
+package kd.bos.form.control.events;
+
+import java.util.EventObject;
+
+public class BeforeClickEvent extends EventObject {
+    private boolean cancel;
+    public BeforeClickEvent(Object source) { super(source); }
+    public boolean isCancel() { return cancel; }
+    public void setCancel(boolean cancel) { this.cancel = cancel; }
+}

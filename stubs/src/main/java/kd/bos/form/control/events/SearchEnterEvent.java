@@ -1,0 +1,10 @@
+// Stand-in for Kingdee Cosmic kd.bos.form.control.events.SearchEnterEvent: text typed in a Search control.
+package kd.bos.form.control.events;
+
+import java.util.EventObject;
+
+public class SearchEnterEvent extends EventObject {
+    private final String text;
+    public SearchEnterEvent(Object source, String text) { super(source); this.text = text; }
+    public String getText() { return text; }
+}

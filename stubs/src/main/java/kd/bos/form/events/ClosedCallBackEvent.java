@@ -1,0 +1,18 @@
+// Stand-in for Kingdee Cosmic kd.bos.form.events.ClosedCallBackEvent: a child form closed (action id, returned data).
+package kd.bos.form.events;
+
+import java.util.EventObject;
+
+public class ClosedCallBackEvent extends EventObject {
+    private final String actionId;
+    private final Object returnData;
+
+    public ClosedCallBackEvent(Object source, String actionId, Object returnData) {
+        super(source);
+        this.actionId = actionId;
+        this.returnData = returnData;
+    }
+    public String getActionId() { return actionId; }
+    public Object getReturnData() { return returnData; }
+    public kd.bos.form.IFormView getView() { return source instanceof kd.bos.form.IFormView ? (kd.bos.form.IFormView) source : null; }
+}

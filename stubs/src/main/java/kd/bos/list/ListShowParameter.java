@@ -1,0 +1,26 @@
+// Stand-in for Kingdee Cosmic kd.bos.list.ListShowParameter: opens the list of a bill/base-data form (also as F7).
+package kd.bos.list;
+
+import kd.bos.form.FormShowParameter;
+
+public class ListShowParameter extends FormShowParameter {
+    private String billFormId;
+    private boolean lookUp;
+    private boolean multiSelect;
+    private int f7Style;
+    private final ListFilterParameter listFilterParameter = new ListFilterParameter();
+    private final ListFilterParameter treeFilterParameter = new ListFilterParameter();
+
+    public ListShowParameter() { setFormId("bos_list"); }
+
+    public String getBillFormId() { return billFormId; }
+    public void setBillFormId(String billFormId) { this.billFormId = billFormId; }
+    public boolean isLookUp() { return lookUp; }
+    public void setLookUp(boolean lookUp) { this.lookUp = lookUp; }
+    public boolean isMultiSelect() { return multiSelect; }
+    public void setMultiSelect(boolean multiSelect) { this.multiSelect = multiSelect; }
+    public int getF7Style() { return f7Style; }
+    public void setF7Style(int f7Style) { this.f7Style = f7Style; }
+    public ListFilterParameter getListFilterParameter() { return listFilterParameter; }
+    public ListFilterParameter getTreeFilterParameter() { return treeFilterParameter; }
+}

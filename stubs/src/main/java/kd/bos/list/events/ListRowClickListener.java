@@ -1,0 +1,7 @@
+// Stand-in for Kingdee Cosmic kd.bos.list.events.ListRowClickListener.
+package kd.bos.list.events;
+
+public interface ListRowClickListener {
+    default void listRowClick(ListRowClickEvent evt) {}
+    default void listRowDoubleClick(ListRowClickEvent evt) {}
+}

@@ -1,0 +1,23 @@
+// Stand-in for Kingdee Cosmic kd.bos.orm.util.CollectionUtils: null-safe collection checks.
+package kd.bos.orm.util;
+
+import java.util.Collection;
+import java.util.Map;
+
+public class CollectionUtils {
+    public static boolean isEmpty(Collection<?> c) {
+        return c == null || c.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> c) {
+        return !isEmpty(c);
+    }
+
+    public static boolean isEmpty(Map<?, ?> m) {
+        return m == null || m.isEmpty();
+    }
+
+    public static boolean isEmpty(Object[] a) {
+        return a == null || a.length == 0;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Kingdee Cosmic kd.bos.servicehelper.DispatchServiceHelper: integration flows (isc IscFlowService) and services found by class name (kd.host.Flows).
+package kd.bos.servicehelper;
+
+import kd.host.Flows;
+
+public class DispatchServiceHelper {
+    public static Object invokeBizService(String cloudId, String appId, String serviceName, String methodName, Object... paras) {
+        if (Flows.ISC_SERVICE.equals(serviceName)) return Flows.isc(methodName, paras);
+        String factory = "kd." + cloudId + "." + appId + ".servicehelper.ServiceFactory";
+        return Flows.invoke(factory, serviceName, methodName, paras);
+    }
+
+    public static Object invokeService(String factoryQualifiedPrefix, String appId, String serviceName, String methodName, Object... paras) {
+        if (Flows.ISC_SERVICE.equals(serviceName)) return Flows.isc(methodName, paras);
+        return Flows.invoke(factoryQualifiedPrefix, serviceName, methodName, paras);
+    }
+
+    public static Object invokeBOSService(String serviceName, String methodName, Object... paras) {
+        return Flows.invoke("kd.bos.service.ServiceFactory", serviceName, methodName, paras);
+    }
+}
