@@ -45,16 +45,19 @@ public class LBHTAttachmentServiceHelper {
             Object item = attDtos.get(i);
             String path;
             String attKey;
+            String name;
             Object size;
             if (item instanceof AttDto) {
                 AttDto attDto = (AttDto) item;
                 path = attDto.getPath();
                 attKey = attDto.getAttKey();
+                name = attDto.getName();
                 size = attDto.getSize();
             } else if (item instanceof Map) {
                 Map<?, ?> map = (Map<?, ?>) item;
                 path = str(map.get("path"));
                 attKey = str(map.get("attKey"));
+                name = str(map.get("name"));
                 size = map.get("size");
             } else {
                 continue;
@@ -76,11 +79,13 @@ public class LBHTAttachmentServiceHelper {
             DynamicObject[] sources = BusinessDataServiceHelper.load(ATTACHMENT, FIELDS, new QFilter[]{
                     new QFilter("FFileId", "=", path)});
             DynamicObject source = sources != null && sources.length > 0 ? sources[0] : null;
-            String name = source != null ? source.getString("FAttachmentName") : null;
+            if ((name == null || name.isEmpty()) && source != null) {
+                name = source.getString("FAttachmentName");
+            }
             if (name == null || name.isEmpty()) {
                 name = path.substring(path.lastIndexOf('/') + 1);
             }
-            if (size == null && source != null) {
+            if ((size == null || "0".equals(String.valueOf(size))) && source != null) {
                 size = source.get("FATTACHMENTSIZE");
             }
             DynamicObject row = BusinessDataServiceHelper.newDynamicObject(ATTACHMENT);

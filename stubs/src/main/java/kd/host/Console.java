@@ -36,11 +36,14 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class Console {
     private static PrintStream out;
+    private static File scriptDir;
 
     public static void main(String[] args) throws Exception {
         out = new PrintStream(System.out, true, "UTF-8");
         BufferedReader in;
         if (args.length > 0 && args[0].length() > 0) {
+            File sf = new File(args[0]);
+            if (sf.isFile()) scriptDir = sf.getAbsoluteFile().getParentFile();
             in = new BufferedReader(new InputStreamReader(openFile(args[0]), StandardCharsets.UTF_8));
         } else {
             in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -59,7 +62,7 @@ public class Console {
     public static void run(String line) {
         out.println("> " + line);
         try {
-            exec(split(line));
+            exec(split(line), line);
         } catch (Throwable e) {
             flush();
             Throwable c = e;
@@ -73,7 +76,7 @@ public class Console {
         for (String s : Host.drain()) out.println(s);
     }
 
-    private static void exec(List<String> t) throws Exception {
+    private static void exec(List<String> t, String line) throws Exception {
         String cmd = t.get(0).toLowerCase();
         List<String> a = t.subList(1, t.size());
         switch (cmd) {
@@ -86,28 +89,34 @@ public class Console {
                 break;
             }
             case "list": Host.list(arg(a, 0, "FORM"), params(a, 1)); break;
-            case "select": Host.select(top(), a.toArray()); break;
-            case "set": set(arg(a, 0, "FIELD"), arg(a, 1, "VALUE"), a.size() > 2 ? Integer.parseInt(a.get(2)) : -1); break;
-            case "newrow": {
-                int row = top().getModel().createNewEntryRow(arg(a, 0, "ENTRY"));
-                out.println("value: " + a.get(0) + " row " + row);
+            case "select": {
+                IFormView v = top();
+                if (!a.isEmpty() && !(v instanceof kd.bos.list.IListView) && v.<kd.bos.form.control.Control>getControl(a.get(0)) instanceof kd.bos.list.BillList) {
+                    Host.selectIn(v, a.get(0), a.subList(1, a.size()).toArray());
+                } else Host.select(v, a.toArray());
                 break;
             }
+            case "set": Host.setValue(top(), arg(a, 0, "FIELD"), arg(a, 1, "VALUE"), a.size() > 2 ? Integer.parseInt(a.get(2)) : -1); break;
+            case "newrow": Host.newRow(top(), arg(a, 0, "ENTRY")); break;
             case "item": Host.itemClick(top(), arg(a, 0, "KEY")); break;
-            case "click": Host.click(top(), arg(a, 0, "KEY")); break;
+            case "click": Host.click(top(), arg(a, 0, "KEY"), a.size() > 1 ? Integer.parseInt(a.get(1)) : -1); break;
             case "op": Host.op(top(), arg(a, 0, "KEY")); break;
             case "f7": Host.f7(top(), arg(a, 0, "FIELD"), a.size() > 1 ? a.get(1) : null); break;
             case "link": Host.link(top(), arg(a, 0, "FIELD")); break;
             case "confirm": Host.answerConfirm(yes(arg(a, 0, "yes|no"))); break;
-            case "search": Host.search(top(), null, join(a), false); break;
-            case "enter": Host.search(top(), null, join(a), true); break;
+            case "search": Host.search(top(), null, rest(line, 1), false); break;
+            case "enter": Host.search(top(), null, rest(line, 1), true); break;
             case "node": Host.node(top(), arg(a, 0, "ID")); break;
             case "attach": Host.attach(top(), file(arg(a, 0, "FILE"))); break;
-            case "return": Host.returnData(top(), params(a, 0)); break;
+            case "return": {
+                Map<String, Object> data = params(a, 0);
+                Host.returnData(top(), data.isEmpty() ? null : data);
+                break;
+            }
             case "close": Host.close(top()); break;
             case "workflow": workflow(arg(a, 0, "CLASS"), arg(a, 1, "PK")); break;
             case "show": show(top()); break;
-            case "query": query(arg(a, 0, "ENTITY"), a.size() > 1 ? join(a.subList(1, a.size())) : null); break;
+            case "query": query(arg(a, 0, "ENTITY"), rest(line, 2)); break;
             default: throw new IllegalArgumentException("unknown command " + cmd);
         }
     }
@@ -116,7 +125,7 @@ public class Console {
 
     private static void seed(String file) throws Exception {
         String text = new String(readAll(openFile(file)), StandardCharsets.UTF_8);
-        JSONObject data = JSON.parseObject(text);
+        JSONObject data = JSON.parseObject(text, com.alibaba.fastjson.parser.Feature.OrderedField);
         Store.seed(data);
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Object> e : data.entrySet()) {
@@ -132,33 +141,25 @@ public class Console {
         out.println("success: logged in as " + (u == null ? id : fmt(u)));
     }
 
-    private static void set(String field, String raw, int row) {
-        IFormView v = top();
-        IDataModel m = v.getModel();
-        IDataEntityProperty p = findProperty(m.getDataEntity().getDataEntityType(), field);
-        Object value = "null".equals(raw) ? null : p == null ? raw : Store.convert(p, raw);
-        if (value instanceof DynamicObject.Ref) value = ((DynamicObject.Ref) value).id;
-        if (row >= 0) m.setValue(field, value, row);
-        else m.setValue(field, value);
-        Object now = row >= 0 ? m.getValue(field, row) : m.getValue(field);
-        out.println("value: " + field + (row >= 0 ? "[" + row + "]" : "") + " = " + fmt(now));
-    }
-
-    private static void workflow(String cls, String pk) throws Exception {
+    private static void workflow(String cls, String pk) {
         Flows.workflow(cls, pk);
+        out.println("success: workflow " + cls + " notified for " + pk);
     }
 
     private static void show(IFormView v) {
-        IDataModel m = v.getModel();
+        kd.bos.form.FormShowParameter sp = v.getFormShowParameter();
+        String id = sp instanceof kd.bos.list.ListShowParameter ? ((kd.bos.list.ListShowParameter) sp).getBillFormId() + " list" : sp.getFormId();
+        out.println("value: form = " + id + (sp.getStatus() == null ? "" : " [" + sp.getStatus() + "]"));
+        IDataModel m = sp instanceof kd.bos.list.ListShowParameter ? null : v.getModel();
         DynamicObject d = m == null ? null : m.getDataEntity();
-        out.println("form: " + v.getFormShowParameter().getFormId() + (d != null && d.getPkValue() != null ? " " + fmt(d.getPkValue()) : ""));
         if (d != null) printObject("", d);
         for (String s : Host.controls(v)) out.println("value: " + s);
     }
 
     private static void printObject(String prefix, DynamicObject d) {
         for (IDataEntityProperty p : d.getDataEntityType().getProperties()) {
-            Object val = d.get(p.getName());
+            Object val;
+            try { val = d.get(p.getName()); } catch (RuntimeException e) { continue; }
             if (p instanceof EntryProp) {
                 DynamicObjectCollection rows = (DynamicObjectCollection) val;
                 out.println("value: " + prefix + p.getName() + " = " + (rows == null ? 0 : rows.size()) + " rows");
@@ -182,8 +183,10 @@ public class Console {
     private static String record(DynamicObject d) {
         StringBuilder sb = new StringBuilder();
         for (IDataEntityProperty p : d.getDataEntityType().getProperties()) {
-            Object val = d.get(p.getName());
-            if (val == null || "".equals(val) || (val instanceof LocaleString && ((LocaleString) val).isEmpty())) continue;
+            Object val;
+            try { val = d.get(p.getName()); } catch (RuntimeException e) { continue; }
+            if (val == null || "".equals(val) || Boolean.FALSE.equals(val) || (val instanceof BigDecimal && ((BigDecimal) val).signum() == 0)
+                    || (val instanceof LocaleString && ((LocaleString) val).isEmpty())) continue;
             if (p instanceof EntryProp) {
                 DynamicObjectCollection rows = (DynamicObjectCollection) val;
                 if (rows.isEmpty()) continue;
@@ -252,19 +255,6 @@ public class Console {
         return v;
     }
 
-    private static IDataEntityProperty findProperty(DynamicObjectType t, String field) {
-        IDataEntityProperty p = t.getProperty(field);
-        if (p != null) return p;
-        for (IDataEntityProperty e : t.getProperties()) {
-            if (e instanceof EntryProp) {
-                DynamicObjectType rt = ((EntryProp) e).getDynamicCollectionItemPropertyType();
-                IDataEntityProperty q = rt == null ? null : findProperty(rt, field);
-                if (q != null) return q;
-            }
-        }
-        return null;
-    }
-
     private static boolean yes(String s) {
         if ("yes".equalsIgnoreCase(s) || "y".equalsIgnoreCase(s) || "ok".equalsIgnoreCase(s)) return true;
         if ("no".equalsIgnoreCase(s) || "n".equalsIgnoreCase(s) || "cancel".equalsIgnoreCase(s)) return false;
@@ -276,23 +266,36 @@ public class Console {
         return a.get(i);
     }
 
-    private static String join(List<String> a) {
-        StringBuilder sb = new StringBuilder();
-        for (String s : a) sb.append(sb.length() == 0 ? "" : " ").append(s);
-        return sb.toString();
+    /** the line as written after its first n words. */
+    private static String rest(String line, int n) {
+        int i = 0;
+        for (int w = 0; w < n; w++) {
+            while (i < line.length() && Character.isWhitespace(line.charAt(i))) i++;
+            while (i < line.length() && !Character.isWhitespace(line.charAt(i))) i++;
+        }
+        return line.substring(Math.min(i, line.length())).trim();
     }
 
-    /** k=v arguments from index i on (values: text, numbers stay text; "null" is null). */
+    /** k=v arguments from index i on. v: true/false, integers (Long), decimals, [json] / {json}, null; 'quoted' or other text stays text. */
     private static Map<String, Object> params(List<String> a, int from) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = from; i < a.size(); i++) {
             String s = a.get(i);
             int eq = s.indexOf('=');
             if (eq <= 0) throw new IllegalArgumentException("expected k=v, not " + s);
-            String v = s.substring(eq + 1);
-            m.put(s.substring(0, eq), "null".equals(v) ? null : v);
+            m.put(s.substring(0, eq), typed(s.substring(eq + 1)));
         }
         return m;
+    }
+
+    static Object typed(String v) {
+        if (v.length() >= 2 && v.startsWith("'") && v.endsWith("'")) return v.substring(1, v.length() - 1);
+        if ("null".equals(v)) return null;
+        if ("true".equals(v) || "false".equals(v)) return Boolean.valueOf(v);
+        if (v.matches("-?\\d{1,18}")) return Long.valueOf(v);
+        if (v.matches("-?\\d+\\.\\d+")) return new BigDecimal(v);
+        if (v.startsWith("[") || v.startsWith("{")) return JSON.parse(v);
+        return v;
     }
 
     /** splits a line into words; "double quoted" words may hold spaces. */
@@ -314,10 +317,10 @@ public class Console {
         return r;
     }
 
-    /** a file path: relative to the working directory, or else on the classpath (copied to a temp file). */
+    /** a file path: relative to the working directory, else to the script's folder, else on the classpath (copied to a temp file). */
     static File file(String path) throws Exception {
-        File f = new File(path);
-        if (f.exists()) return f.getAbsoluteFile();
+        File f = local(path);
+        if (f != null) return f;
         InputStream in = resource(path);
         if (in == null) throw new IllegalArgumentException("no such file: " + path);
         String name = new File(path).getName();
@@ -330,11 +333,18 @@ public class Console {
     }
 
     static InputStream openFile(String path) throws Exception {
-        File f = new File(path);
-        if (f.exists()) return Files.newInputStream(f.toPath());
+        File f = local(path);
+        if (f != null) return Files.newInputStream(f.toPath());
         InputStream in = resource(path);
         if (in == null) throw new IllegalArgumentException("no such file: " + path);
         return in;
+    }
+
+    private static File local(String path) {
+        File f = new File(path);
+        if (f.isFile()) return f.getAbsoluteFile();
+        if (!f.isAbsolute() && scriptDir != null && new File(scriptDir, path).isFile()) return new File(scriptDir, path);
+        return null;
     }
 
     private static InputStream resource(String path) {

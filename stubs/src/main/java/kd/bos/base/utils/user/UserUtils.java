@@ -10,10 +10,14 @@ import kd.host.Meta;
 import kd.host.Store;
 
 public class UserUtils {
-    /** ids of the enabled user types of a category ("1" internal, "2" business partner). */
+    /** ids of the enabled user types of a category ("1" internal, "2" business partner); without bos_usertype
+     *  metadata only the platform's preset type 1 (员工, category 1). */
     public static List<Long> getUserTypeByCategory(String category) {
         List<Long> out = new ArrayList<Long>();
-        if (!Meta.exists("bos_usertype")) return out;
+        if (!Meta.exists("bos_usertype")) {
+            if ("1".equals(category)) out.add(1L);
+            return out;
+        }
         for (DynamicObject t : Store.all("bos_usertype")) {
             if (!t.containsProperty("category") || !String.valueOf(category).equals(t.getString("category"))) continue;
             if (t.containsProperty("enable") && t.get("enable") != null && "0".equals(t.getString("enable"))) continue;
