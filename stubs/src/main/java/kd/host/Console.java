@@ -35,7 +35,12 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class Console {
-    private static PrintStream out;
+    private static PrintStream out = System.out;
+
+    /** where run() prints (the main sets standard output as UTF-8; tests set their own). */
+    public static void setOut(PrintStream p) {
+        out = p;
+    }
     private static File scriptDir;
 
     public static void main(String[] args) throws Exception {

@@ -148,6 +148,8 @@ public class Host {
         CONFIRMS.clear();
         APPROVALS.clear();
         synchronized (Host.class) { OUT.clear(); }
+        Flows.clear();
+        kd.bos.form.operate.MutexHelper.clear();
         request++;
     }
 
