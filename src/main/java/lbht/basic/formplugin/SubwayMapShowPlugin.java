@@ -128,7 +128,7 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
                     DynamicObjectCollection pointBills = (DynamicObjectCollection) entryPoint.get("fxyz_bills_on_point");
                     String identification;
                     if(pointBills.size() == 1) {
-                        identification = ((DynamicObject) pointBills.get(0)).getString("number");
+                        identification = ((DynamicObject) pointBills.get(0)).getString("fbasedataid.number");
                     } else {
                         identification = preIdentification;
                     }

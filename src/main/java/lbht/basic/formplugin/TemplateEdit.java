@@ -168,7 +168,7 @@ public class TemplateEdit extends AbstractBillPlugIn implements BeforeF7SelectLi
             Date delidates = (Date) this.getModel().getValue("fxyz_delidates"); //合同签订日期
 
             if (delidates != null && chargedate != null) {
-                if (delidates.before(chargedate)) {
+                if (delidates.after(chargedate)) {
                     // 进行提示警告，表示当前日期不可以选
                     this.getView().showErrorNotification("合同的签订日期不能大于生效日期！");
                     // 进行提示的时候/点击保存，取消直接保存

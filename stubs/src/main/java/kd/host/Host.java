@@ -836,7 +836,9 @@ public class Host {
             if (c instanceof Search) {
                 ((Search) c).setSearchKey(text);
                 ls.addAll(((Search) c).getEnterListeners());
-            } else {
+            }
+            // a tree list's search box reaches its tree-list plug-ins (UserTreeListPlugin.search) when nobody listens on it
+            if (ls.isEmpty()) {
                 for (AbstractFormPlugin p : v.plugins()) if (p instanceof AbstractTreeListPlugin) ls.add((SearchEnterListener) p);
             }
             if (ls.isEmpty()) { print("error: 没有搜索控件 " + key); return null; }

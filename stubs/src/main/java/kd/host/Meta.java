@@ -20,7 +20,8 @@ public class Meta {
     /** merged metadata of form/entity id (extends applied, standard fields added); a copy; null if no such file. */
     public static JSONObject form(String id) {
         JSONObject f = cached(id);
-        return f == null ? null : (JSONObject) JSON.parse(f.toJSONString(), Feature.OrderedField);
+        // keep null values: toolbar items without an operation ("fxyz_check_qys": null) must stay items
+        return f == null ? null : (JSONObject) JSON.parse(JSON.toJSONString(f, com.alibaba.fastjson.serializer.SerializerFeature.WriteMapNullValue), Feature.OrderedField);
     }
 
     public static boolean exists(String id) {

@@ -15,6 +15,8 @@ public class ListShowParameter extends FormShowParameter {
 
     public String getBillFormId() { return billFormId; }
     public void setBillFormId(String billFormId) { this.billFormId = billFormId; }
+    /** a list's name is its bill form's caption. */
+    @Override public String getFormName() { return getCaption() == null && billFormId != null ? kd.host.Host.caption(billFormId) : super.getFormName(); }
     public boolean isLookUp() { return lookUp; }
     public void setLookUp(boolean lookUp) { this.lookUp = lookUp; }
     public boolean isMultiSelect() { return multiSelect; }

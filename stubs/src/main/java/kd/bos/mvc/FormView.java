@@ -287,7 +287,8 @@ public class FormView implements IFormView, FormDataModel.Listener {
         if (dt instanceof Toolbar && ((Toolbar) dt).getItems().containsKey(itemKey)) return (Toolbar) dt;
         String other = "tbmain".equals(defaultToolbar()) ? "toolbarap" : "tbmain";
         if (ctrls != null) for (String k : ctrls.keySet()) {
-            if (k.equals(other)) continue;
+            // a list whose metadata declares no "toolbarap" uses its declared "tbmain" (e.g. fxyz_qysaction)
+            if (k.equals(other) && !("toolbarap".equals(defaultToolbar()) && !ctrls.containsKey("toolbarap"))) continue;
             Object s = ctrls.get(k);
             if (s instanceof JSONObject && "Toolbar".equals(((JSONObject) s).getString("type"))) {
                 JSONObject items = ((JSONObject) s).getJSONObject("items");

@@ -60,6 +60,11 @@ public class FormDataModel implements IDataModel {
     @Override public void createNewData() {
         if (type == null) return;
         data = new DynamicObject(type);
+        // as in Kingdee, a bill's main org field "org" defaults to the user's current org
+        if (type.getProperty("org") instanceof kd.bos.entity.property.OrgProp && data.get("org") == null) {
+            long org = kd.bos.context.RequestContext.get().getOrgId();
+            if (org != 0) data.set("org", org);
+        }
         focus.clear();
     }
     @Override public void updateCache() {}

@@ -77,6 +77,7 @@ public class ListView extends AbstractListView implements ITreeListView, BillLis
         if (c instanceof BillList && "billlistap".equals(key)) {
             BillList b = (BillList) c;
             if (b.getBillFormId() == null) b.setBillFormId(getBillFormId());
+            if (b.getEntryKey() == null && meta != null) b.setEntryKey(meta.getString("listEntry"));
             b.setOwner(this);
         } else if (c == null && "billlistap".equals(key)) {
             BillList b = new BillList(key);

@@ -1,0 +1,60 @@
+package lbht.basic.formplugin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.form.IFormView;
+import kd.bos.list.ListShowParameter;
+import kd.host.Host;
+import lbht.HostTest;
+
+/** Job 29: user list with its admin-org tree (UserTreeListPlugin); job 30: row click to the parent's cache
+ *  (ListSelectToParentPlugin). */
+class UserTreeListPluginTest extends HostTest {
+
+    @Test
+    void orgTreeFiltersUsersByNodeAndFollowsRowsAndSearch() {
+        List<String> l = run("seed seed/misc.json", "list fxyz_usertreelist", "show");
+        printed(l, "value: tree focus:", "100000");
+        printed(l, "value:     100001", "绿城示例公司");
+        printed(l, "value:     noOrg", "未分配部门");
+        assertFalse(String.join("\n", l).contains("100003 工程部"), "org outside the user's range");
+
+        l = run("node 100001", "show");
+        printed(l, "value: filter:", "entryentity.dpt = 100001");
+        printed(l, "value:       100002", "广告部");
+        printed(l, "value: rows:", "1");
+
+        l = run("set fxyz_chkincludechild true", "show");
+        printed(l, "value: filter:", "entryentity.dpt in (100001,100002)");
+        printed(l, "value: rows:", "2");
+
+        l = run("select 200002", "show");
+        printed(l, "value: tree focus:", "100002");
+
+        l = run("node noOrg", "show");
+        printed(l, "value: filter:", "entryentity.dpt is null AND (usertype = '1'");
+        printed(l, "value:   200003", "王五");
+
+        l = run("enter 广告", "show");
+        printed(l, "value: tree focus:", "100002");
+        printed(l, "value:   200002", "李四");
+
+        printed(run("select 200002", "item bar_director"), "form: bos_user_director (Modal)", "{\"org\":\"100002\",\"user\":200002}");
+    }
+
+    @Test
+    void rowClickWritesTheSelectedUsersToTheParent() {
+        run("seed seed/misc.json", "open fxyz_contractappparam");
+        IFormView parent = Host.top();
+        ListShowParameter p = new ListShowParameter();
+        p.setBillFormId("fxyz_userselectlist");
+        Host.show(p, parent);
+        run("select 200002 200003");
+        assertEquals("[200002,200003]", parent.getPageCache().get("select_users"));
+    }
+}
