@@ -1,4 +1,4 @@
-// Stand-in for Spire.Doc's com.spire.doc.Document: reads .docx (Apache POI) / .doc text, writes the text as PDF (PDFBox).
+// Stand-in for Spire.Doc's com.spire.doc.Document: reads .docx / .doc text (Apache POI XWPF / HWPF), writes the text as PDF (PDFBox).
 package com.spire.doc;
 
 import org.apache.fontbox.ttf.TrueTypeCollection;
@@ -12,7 +12,11 @@ import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
-import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.hwpf.HWPFDocument;
+import org.apache.poi.hwpf.extractor.WordExtractor;
+import org.apache.poi.hwpf.usermodel.Paragraph;
+import org.apache.poi.hwpf.usermodel.Range;
+import org.apache.poi.util.IOUtils;
 import org.apache.poi.xwpf.usermodel.IBodyElement;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
@@ -21,12 +25,10 @@ import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,34 +49,18 @@ public class Document {
 
     public void loadFromStream(InputStream in, FileFormat format) {
         try {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[8192];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-            load(buf.toByteArray(), format);
+            load(IOUtils.toByteArray(in), format);
         } catch (IOException e) {
             throw new IllegalStateException("cannot read document: " + e.getMessage(), e);
         }
     }
 
     public void saveToFile(OutputStream out, FileFormat format) {
+        if (format != FileFormat.PDF) {
+            throw new IllegalArgumentException("saveToFile: unsupported format " + format);
+        }
         try {
-            if (format == FileFormat.Txt) {
-                out.write(String.join("\r\n", paragraphs).getBytes(StandardCharsets.UTF_8));
-            } else if (format == FileFormat.Docx) {
-                XWPFDocument d = new XWPFDocument();
-                for (String p : paragraphs) {
-                    d.createParagraph().createRun().setText(p);
-                }
-                d.write(out);
-                d.close();
-            } else if (format == FileFormat.PDF) {
-                writePdf(out);
-            } else {
-                throw new IllegalArgumentException("saveToFile: unsupported format " + format);
-            }
+            writePdf(out);
             out.flush();
         } catch (IOException e) {
             throw new IllegalStateException("cannot write document: " + e.getMessage(), e);
@@ -105,87 +91,29 @@ public class Document {
                 d.close();
             }
         } else if (ole) {
-            readDoc(bytes);
+            // Word 97-2003 binary: a table row becomes one line, like the .docx tables above
+            try (HWPFDocument d = new HWPFDocument(new ByteArrayInputStream(bytes))) {
+                Range r = d.getRange();
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < r.numParagraphs(); i++) {
+                    Paragraph p = r.getParagraph(i);
+                    String text = WordExtractor.stripFields(p.text()).replaceAll("[\r\n\u0007]+$", "");
+                    if (p.isTableRowEnd()) {
+                        paragraphs.add(row.toString());
+                        row.setLength(0);
+                    } else if (p.isInTable()) {
+                        row.append(row.length() > 0 ? "    " : "").append(text);
+                    } else {
+                        paragraphs.add(text);
+                    }
+                }
+            }
         } else if (format == FileFormat.Auto || format == FileFormat.Txt) {
             for (String line : new String(bytes, StandardCharsets.UTF_8).split("\r?\n", -1)) {
                 paragraphs.add(line);
             }
         } else {
             throw new IllegalArgumentException("not a Word document (" + format + ")");
-        }
-    }
-
-    // Word 97-2003 binary: text of the main document from the piece table (FIB fcClx/lcbClx, ccpText)
-    private void readDoc(byte[] bytes) throws IOException {
-        POIFSFileSystem fs = new POIFSFileSystem(new ByteArrayInputStream(bytes));
-        try {
-            byte[] word = read(fs.createDocumentInputStream("WordDocument"));
-            int flags = u16(word, 0x0A);
-            if ((flags & 0x0004) != 0) {
-                throw new IllegalArgumentException("complex (fast-saved) .doc is not supported");
-            }
-            byte[] table = read(fs.createDocumentInputStream((flags & 0x0200) != 0 ? "1Table" : "0Table"));
-            int ccpText = i32(word, 0x4C);
-            int fcClx = i32(word, 0x1A2);
-            int lcbClx = i32(word, 0x1A6);
-            int pos = fcClx;
-            StringBuilder text = new StringBuilder();
-            while (pos < fcClx + lcbClx) {
-                int clxt = table[pos] & 0xFF;
-                if (clxt == 1) {
-                    pos += 3 + u16(table, pos + 1);
-                } else if (clxt == 2) {
-                    int lcb = i32(table, pos + 1);
-                    int base = pos + 5;
-                    int n = (lcb - 4) / 12;
-                    for (int i = 0; i < n; i++) {
-                        int cpStart = i32(table, base + i * 4);
-                        int cpEnd = i32(table, base + (i + 1) * 4);
-                        int fcRaw = i32(table, base + (n + 1) * 4 + i * 8 + 2);
-                        boolean compressed = (fcRaw & 0x40000000) != 0;
-                        int fc = fcRaw & 0x3FFFFFFF;
-                        int len = cpEnd - cpStart;
-                        if (compressed) {
-                            text.append(new String(word, fc / 2, len, Charset.forName("windows-1252")));
-                        } else {
-                            text.append(new String(word, fc, len * 2, StandardCharsets.UTF_16LE));
-                        }
-                    }
-                    break;
-                } else {
-                    throw new IllegalArgumentException("bad .doc piece table");
-                }
-            }
-            String all = text.length() > ccpText ? text.substring(0, ccpText) : text.toString();
-            StringBuilder para = new StringBuilder();
-            int field = 0;
-            boolean code = false;
-            for (int i = 0; i < all.length(); i++) {
-                char c = all.charAt(i);
-                if (c == 0x13) {
-                    field++;
-                    code = true;
-                } else if (c == 0x14) {
-                    code = false;
-                } else if (c == 0x15) {
-                    field = Math.max(0, field - 1);
-                    code = false;
-                } else if (code && field > 0) {
-                    continue;
-                } else if (c == '\r' || c == 0x0C || c == 0x0B) {
-                    paragraphs.add(para.toString());
-                    para.setLength(0);
-                } else if (c == 0x07) {
-                    para.append("    ");
-                } else if (c >= 0x20 || c == '\t') {
-                    para.append(c);
-                }
-            }
-            if (para.length() > 0) {
-                paragraphs.add(para.toString());
-            }
-        } finally {
-            fs.close();
         }
     }
 
@@ -375,27 +303,5 @@ public class Document {
         } catch (Exception e) {
             return false;
         }
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[8192];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                out.write(b, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
-    }
-
-    private static int u16(byte[] b, int off) {
-        return (b[off] & 0xFF) | (b[off + 1] & 0xFF) << 8;
-    }
-
-    private static int i32(byte[] b, int off) {
-        return (b[off] & 0xFF) | (b[off + 1] & 0xFF) << 8 | (b[off + 2] & 0xFF) << 16 | (b[off + 3] & 0xFF) << 24;
     }
 }
