@@ -49,8 +49,6 @@ public class Flows {
 
     private static final Map<String, FlowTask> TASKS = new LinkedHashMap<String, FlowTask>();
 
-    public static synchronized List<FlowTask> tasks() { return new ArrayList<FlowTask>(TASKS.values()); }
-
     public static synchronized void clear() { TASKS.clear(); }
 
     // ---------------- isc IscFlowService ----------------
@@ -375,31 +373,14 @@ public class Flows {
     }
 
     public static class Execution implements AgentExecution {
-        private final String entity;
         private final String businessKey;
-        private final Map<String, Object> vars = new LinkedHashMap<String, Object>();
         private final long instanceId = Store.newId();
 
         public Execution(String entity, Object pk) {
-            this.entity = entity;
             this.businessKey = pk == null ? null : String.valueOf(pk);
-            vars.put("businessKey", businessKey);
-            vars.put("entityNumber", entity);
         }
 
         public String getBusinessKey() { return businessKey; }
-        public String getEntityNumber() { return entity; }
-        public String getProcessDefinitionId() { return "host_process_" + entity; }
-        public Long getProcessInstanceId() { return instanceId; }
-        public String getCurrentActivityId() { return "host_activity"; }
-        public String getCurrentActivityName() { return "审批"; }
-        public Long getStartUserId() {
-            try { return kd.bos.context.RequestContext.get().getCurrUserId(); } catch (RuntimeException e) { return 0L; }
-        }
-        public Object getVariable(String name) { return vars.get(name); }
-        public Map<String, Object> getVariables() { return vars; }
-        public void setVariable(String name, Object value) { vars.put(name, value); }
-        public boolean hasVariable(String name) { return vars.containsKey(name); }
     }
 
     // ---------------- helpers ----------------

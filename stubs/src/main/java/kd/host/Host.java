@@ -59,7 +59,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.datamodel.ListSelectedRow;
@@ -287,7 +286,6 @@ public class Host {
         print("confirm: " + msg);
         CONFIRMS.add(new Object[] { v, l });
     }
-    public static boolean hasConfirm() { return !CONFIRMS.isEmpty(); }
     public static void answerConfirm(final boolean yes) {
         guard(new Work<Object>() { public Object run() {
             if (CONFIRMS.isEmpty()) { print("error: 没有待回答的确认框"); return null; }
@@ -352,7 +350,6 @@ public class Host {
 
     private static OperationResult execute(FormView view, ListView lv, EntityOperate op, JSONObject spec, String type) {
         OperationResult r = new OperationResult();
-        r.setOperateKey(op.getOperateKey());
         if ("refresh".equals(type)) { view.reload(); return r; }
         if ("close".equals(type)) { view.close(); return r; }
         if ("new".equals(type)) {
@@ -446,18 +443,8 @@ public class Host {
         lv.showForm(b);
     }
 
-    /** the operation pipeline without a view: service plug-ins, validators, the store effect. */
-    public static OperationResult runOperation(String entity, String opKey, DynamicObject[] objs, OperateOption option) {
-        JSONObject m = meta(entity);
-        JSONObject ops = m == null ? null : m.getJSONObject("operations");
-        JSONObject spec = ops == null ? null : ops.getJSONObject(opKey);
-        String type = spec == null ? standardType(opKey) : spec.getString("type");
-        return pipeline(entity, opKey, type == null ? "donothing" : type, objs, option == null ? OperateOption.create() : option, spec);
-    }
-
     static OperationResult pipeline(String entity, String opKey, String type, DynamicObject[] objs, OperateOption option, JSONObject spec) {
         OperationResult r = new OperationResult();
-        r.setOperateKey(opKey);
         List<AbstractOperationServicePlugIn> sps = new ArrayList<AbstractOperationServicePlugIn>();
         JSONArray names = spec == null ? null : spec.getJSONArray("plugins");
         if (names != null) for (Object n : names) {
@@ -468,7 +455,6 @@ public class Host {
                 if (BAD_PLUGINS.add(String.valueOf(n))) System.err.println("[host] cannot load operation plug-in " + n + ": " + e);
             }
         }
-        for (AbstractOperationServicePlugIn p : sps) { p.setOption(option); p.setOperationResult(r); p.setEntityKey(entity); }
         PreparePropertysEventArgs pp = new PreparePropertysEventArgs();
         for (AbstractOperationServicePlugIn p : sps) p.onPreparePropertys(pp);
         AddValidatorsEventArgs av = new AddValidatorsEventArgs();
@@ -485,9 +471,6 @@ public class Host {
             ExtendedDataEntity[] ext = new ExtendedDataEntity[ok.size()];
             for (int i = 0; i < ext.length; i++) ext[i] = new ExtendedDataEntity(ok.get(i), i, 0);
             v.setDataEntities(ext);
-            v.setEntityKey(entity);
-            v.setOperateKey(opKey);
-            v.setOption(option);
             v.validate();
             for (OperateErrorInfo e : v.getErrors()) {
                 if (e.getLevel() == ErrorLevel.Warning) { r.addErrorInfo(e); print("tip: " + e.getMessage()); continue; }
@@ -604,6 +587,17 @@ public class Host {
         if (echo > 0) print("value: " + field + (entryField ? "[" + row + "]" : "") + " = " + display(value));
     }
 
+    /** sets a value as the user does: a change the model makes no event for is echoed here. */
+    private static void setEchoed(FormDataModel m, String field, Object value, int r, boolean entryField) {
+        echo++;
+        try {
+            Object before = m.getValue(field, r);
+            m.setValue(field, value, r);
+            Object after = m.getValue(field, r);
+            if (sameValue(before, after)) echoValue(field, r, entryField, after);
+        } finally { echo--; }
+    }
+
     public static void setValue(final IFormView view, final String field, final String raw, final int row) {
         guard(new Work<Object>() { public Object run() {
             FormView v = fv(view);
@@ -617,13 +611,7 @@ public class Host {
                 m.setEntryCurrentRowIndex(entry, r);
             }
             Object value = raw == null || "null".equals(raw) ? null : raw;
-            echo++;
-            try {
-                Object before = m.getValue(field, r);
-                m.setValue(field, value, r);
-                Object after = m.getValue(field, r);
-                if (sameValue(before, after)) echoValue(field, r, entry != null, after);
-            } finally { echo--; }
+            setEchoed(m, field, value, r, entry != null);
             return null;
         } });
     }
@@ -712,7 +700,6 @@ public class Host {
             lsp.setBillFormId(ref);
             lsp.setFormId("bos_listf7");
             lsp.setLookUp(true);
-            lsp.setMultiSelect(p instanceof MulBasedataProp);
             lsp.getOpenStyle().setShowType(ShowType.Modal);
             BeforeF7SelectEvent e = new BeforeF7SelectEvent(edit, p, r, lsp);
             for (BeforeF7SelectListener l : new ArrayList<BeforeF7SelectListener>(edit.getBeforeF7SelectListeners())) l.beforeF7Select(e);
@@ -748,13 +735,7 @@ public class Host {
                 for (Object pk : sel.getPrimaryKeyValues()) ids.add(idValue(pk));
                 value = ids.toArray();
             } else value = idValue(sel.get(0).getPrimaryKeyValue());
-            echo++;
-            try {
-                Object before = m.getValue(field, r);
-                m.setValue(field, value, r);
-                Object after = m.getValue(field, r);
-                if (sameValue(before, after)) echoValue(field, r, entry != null, after);
-            } finally { echo--; }
+            setEchoed(m, field, value, r, entry != null);
             AfterF7SelectEvent ae = new AfterF7SelectEvent(edit, sel, r);
             for (AfterF7SelectListener l : new ArrayList<AfterF7SelectListener>(edit.getAfterF7SelectListeners())) l.afterF7Select(ae);
             return null;
@@ -807,14 +788,6 @@ public class Host {
             ListView lv = (ListView) v;
             TreeNode n = lv.getTreeView().findNode(nodeId);
             lv.getTreeView().treeNodeClick(n == null ? "" : n.getParentid(), nodeId);
-            return null;
-        } });
-    }
-
-    public static void expand(final IFormView view, final String nodeId) {
-        guard(new Work<Object>() { public Object run() {
-            FormView v = fv(view);
-            if (v instanceof ListView) ((ListView) v).expandNode(nodeId);
             return null;
         } });
     }
@@ -888,7 +861,6 @@ public class Host {
     public static void close(IFormView view) { returnData(view, null); }
 
     // convenience overloads for the console
-    public static void click(IFormView view, String key) { click(view, key, -1); }
     public static OperationResult op(IFormView view, String opKey) { return operation(view, opKey); }
     public static void f7(IFormView view, String field, Object pk) {
         if (pk == null) f7(view, field, -1, new Object[0]);
@@ -897,12 +869,6 @@ public class Host {
     public static void attach(IFormView view, File file) { attach(view, null, file); }
 
     // ---------- approval records ----------
-    public static void addApprovalRecord(String entity, String pk, IApprovalRecordGroup g) {
-        String k = entity + "#" + pk;
-        List<IApprovalRecordGroup> l = APPROVALS.get(k);
-        if (l == null) { l = new ArrayList<IApprovalRecordGroup>(); APPROVALS.put(k, l); }
-        l.add(g);
-    }
     public static List<IApprovalRecordGroup> approvalRecords(String entity, String pk) {
         List<IApprovalRecordGroup> l = APPROVALS.get(entity + "#" + pk);
         return l == null ? new ArrayList<IApprovalRecordGroup>() : new ArrayList<IApprovalRecordGroup>(l);
@@ -952,21 +918,6 @@ public class Host {
         return v.toString();
     }
 
-    /** the view's title, values, entries, list rows, tree and control states, one line each. */
-    public static List<String> describe(IFormView view) {
-        List<String> out = new ArrayList<String>();
-        if (!(view instanceof FormView)) { out.add("(no view)"); return out; }
-        FormView v = (FormView) view;
-        FormShowParameter sp = v.getFormShowParameter();
-        out.add("view: " + v.getPageId() + " " + (v instanceof ListView ? ((ListView) v).getBillFormId() + " list" : v.getFormId())
-                + " (" + sp.getOpenStyle().getShowType() + ") " + (v.getTitle() == null ? "" : v.getTitle())
-                + (sp.getStatus() == null ? "" : " " + sp.getStatus()) + (v.getParent() == null ? "" : " parent=" + v.getParent().getPageId()));
-        DynamicObject d = v.getModel().getDataEntity();
-        if (d != null) describeObject(d, "", out);
-        out.addAll(controls(v));
-        return out;
-    }
-
     /** what a view shows besides its data: list filters, tree, rows (selected marked *), control properties and states, page cache. */
     public static List<String> controls(IFormView view) {
         List<String> out = new ArrayList<String>();
@@ -999,27 +950,6 @@ public class Host {
         for (Map.Entry<String, Map<String, Object>> e : v.getStates().entrySet()) out.add("state " + e.getKey() + " " + simple(e.getValue()));
         if (!v.getPageCache().getAll().isEmpty()) out.add("pagecache " + v.getPageCache().getAll());
         return out;
-    }
-
-    private static void describeObject(DynamicObject d, String indent, List<String> out) {
-        StringBuilder head = new StringBuilder();
-        for (IDataEntityProperty p : d.getDataEntityType().getProperties()) {
-            if (p instanceof DynamicCollectionProperty && !(p instanceof MulBasedataProp)) continue;
-            Object val;
-            try { val = d.get(p.getName()); } catch (RuntimeException e) { continue; }
-            if (indent.isEmpty()) out.add(p.getName() + " = " + display(val));
-            else head.append(head.length() == 0 ? "" : ", ").append(p.getName()).append("=").append(display(val));
-        }
-        if (head.length() > 0) out.add(indent + head);
-        for (IDataEntityProperty p : d.getDataEntityType().getProperties()) {
-            if (!(p instanceof DynamicCollectionProperty) || p instanceof MulBasedataProp) continue;
-            DynamicObjectCollection c = d.getDynamicObjectCollection(p.getName());
-            out.add(indent + p.getName() + ": " + c.size() + " row(s)");
-            for (int i = 0; i < c.size(); i++) {
-                out.add(indent + "  [" + i + "]");
-                describeObject(c.get(i), indent + "    ", out);
-            }
-        }
     }
 
     private static void describeNode(TreeNode n, String indent, List<String> out) {

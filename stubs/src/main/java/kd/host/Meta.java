@@ -45,10 +45,6 @@ public class Meta {
         return f == NONE ? null : f;
     }
 
-    public static void clearCache() {
-        CACHE.clear();
-    }
-
     public static JSONObject raw(String id) {
         String path = "metadata/" + id + ".json";
         ClassLoader cl = Thread.currentThread().getContextClassLoader();

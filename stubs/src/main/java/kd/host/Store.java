@@ -154,11 +154,6 @@ public class Store {
         return c;
     }
 
-    public static synchronized boolean contains(String entity, Object pk) {
-        LinkedHashMap<String, DynamicObject> t = DATA.get(canonical(entity));
-        return t != null && t.containsKey(pkKey(pk));
-    }
-
     /** fresh copies of all records of entity, in insertion order. */
     public static synchronized List<DynamicObject> all(String entity) {
         List<DynamicObject> l = new ArrayList<>();
@@ -178,10 +173,6 @@ public class Store {
 
     public static synchronized void clear() {
         DATA.clear();
-    }
-
-    public static synchronized List<String> entities() {
-        return new ArrayList<>(DATA.keySet());
     }
 
     /** deep copy; forStore turns base-data objects into id references. */

@@ -6,5 +6,4 @@ public enum OperationStatus {
 
     private final int value;
     OperationStatus(int value) { this.value = value; }
-    public int getValue() { return value; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Kingdee Cosmic kd.bos.cache.CacheFactory: the temp-file cache on a local folder (kd.host.Files).
 package kd.bos.cache;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 public class CacheFactory {
@@ -9,13 +8,8 @@ public class CacheFactory {
     private final TempFileCache temp = new TempFileCache() {
         public String saveAsUrl(String name, InputStream in, int timeoutSeconds) { return kd.host.Files.saveTemp(name, in); }
 
-        public String saveAsUrl(String name, byte[] data, int timeoutSeconds) { return kd.host.Files.saveTemp(name, new ByteArrayInputStream(data)); }
-
         public InputStream getInputStream(String url) { return kd.host.Files.open(url); }
 
-        public boolean exists(String url) { return kd.host.Files.exists(url); }
-
-        public void remove(String url) { kd.host.Files.delete(url); }
     };
 
     public static CacheFactory getCommonCacheFactory() { return COMMON; }

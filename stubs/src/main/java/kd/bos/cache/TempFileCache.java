@@ -6,11 +6,6 @@ import java.io.InputStream;
 public interface TempFileCache {
     String saveAsUrl(String name, InputStream in, int timeoutSeconds);
 
-    String saveAsUrl(String name, byte[] data, int timeoutSeconds);
-
     InputStream getInputStream(String url);
 
-    boolean exists(String url);
-
-    void remove(String url);
 }

@@ -19,9 +19,4 @@ public class BaseAppParameterServiceHelper {
         return m;
     }
 
-    public static Object getParameter(String key) { return getParameterFromCache().get(key); }
-
-    public static void setParameter(String key, Object value) { PARAMS.put(key, value); }
-
-    public static void clear() { PARAMS.clear(); }
 }

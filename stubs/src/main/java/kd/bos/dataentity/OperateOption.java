@@ -15,38 +15,10 @@ public class OperateOption {
         variables.put(name, value);
     }
 
-    public String getVariableValue(String name) {
-        String v = variables.get(name);
-        if (v == null && !variables.containsKey(name)) throw new IllegalArgumentException("OperateOption has no variable " + name);
-        return v;
-    }
-
-    public String getVariableValue(String name, String defaultValue) {
-        return variables.containsKey(name) ? variables.get(name) : defaultValue;
-    }
-
     public boolean tryGetVariableValue(String name, RefObject<String> value) {
         if (!variables.containsKey(name)) return false;
         if (value != null) value.argvalue = variables.get(name);
         return true;
-    }
-
-    public boolean containsVariable(String name) {
-        return variables.containsKey(name);
-    }
-
-    public void removeVariable(String name) {
-        variables.remove(name);
-    }
-
-    public Map<String, String> getVariables() {
-        return variables;
-    }
-
-    public OperateOption copy() {
-        OperateOption o = new OperateOption();
-        o.variables.putAll(variables);
-        return o;
     }
 
     @Override

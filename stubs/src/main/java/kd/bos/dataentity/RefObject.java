@@ -7,15 +7,4 @@ public class RefObject<T> {
     public RefObject() {
     }
 
-    public RefObject(T value) {
-        this.argvalue = value;
-    }
-
-    public T getValue() {
-        return argvalue;
-    }
-
-    public void setValue(T value) {
-        this.argvalue = value;
-    }
 }

@@ -14,8 +14,4 @@ public class BasedataEntityType extends MainEntityType {
     public String getNameProperty() {
         return getProperty("name") != null ? "name" : null;
     }
-
-    public String getMasteridPropName() {
-        return null;
-    }
 }

@@ -7,12 +7,4 @@ public class BillEntityType extends MainEntityType {
         this.modelType = "bill";
     }
 
-    @Override
-    public String getBillNo() {
-        return "billno";
-    }
-
-    public String getBillStatus() {
-        return "billstatus";
-    }
 }

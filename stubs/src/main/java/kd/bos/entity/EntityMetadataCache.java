@@ -37,20 +37,11 @@ public class EntityMetadataCache {
         return t;
     }
 
-    public static MainEntityType getDataEntityType(String entityNumber, boolean ignore) {
-        return getDataEntityType(entityNumber);
-    }
-
-    public static void clear() {
-        CACHE.clear();
-    }
-
     private static MainEntityType build(String id, JSONObject f) {
         String mt = f.getString("modelType");
         MainEntityType t = "bill".equals(mt) ? new BillEntityType(id) : "basedata".equals(mt) ? new BasedataEntityType(id) : new MainEntityType(id);
         t.setModelType(mt);
         if (f.getString("appId") != null) t.setAppId(f.getString("appId"));
-        t.setDisplayName(new LocaleString(f.getString("caption") == null ? id : f.getString("caption")));
         PKFieldProp pk = new PKFieldProp("string".equals(f.getString("pkType")));
         t.addProperty(pk);
         t.setPrimaryKey(pk);
@@ -66,7 +57,6 @@ public class EntityMetadataCache {
             for (String name : entries.keySet()) {
                 JSONObject e = entries.getJSONObject(name);
                 EntryType et = new EntryType(name);
-                et.setParent(t);
                 LongProp pk = new LongProp();
                 pk.setName("id");
                 pk.setDbType(java.sql.Types.BIGINT);
@@ -137,10 +127,8 @@ public class EntityMetadataCache {
             default: p = new TextProp(); p.setKind(type); break;
         }
         p.setName(name);
-        p.setSpec(spec);
         if (spec.getString("caption") != null) p.setDisplayName(new LocaleString(spec.getString("caption")));
         if (spec.containsKey("default")) p.setDefaultValue(spec.get("default"));
-        if (spec.getBooleanValue("mustInput")) p.setMustInput(true);
         return p;
     }
 }

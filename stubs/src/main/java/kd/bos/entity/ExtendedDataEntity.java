@@ -18,23 +18,8 @@ public class ExtendedDataEntity {
         return dataEntity;
     }
 
-    public int getDataEntityIndex() {
-        return dataEntityIndex;
-    }
-
-    public int getRowIndex() {
-        return rowIndex;
-    }
-
     public Object getBillPkId() {
         return dataEntity.getPkValue();
     }
 
-    public String getBillNo() {
-        return dataEntity.getDataEntityType().getProperty("billno") != null ? dataEntity.getString("billno") : null;
-    }
-
-    public Object getValue(String name) {
-        return dataEntity.get(name);
-    }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Kingdee Cosmic kd.bos.entity.MainEntityType: the main type of a form's entity.
 package kd.bos.entity;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
@@ -38,10 +36,6 @@ public class MainEntityType extends EntityType {
         this.modelType = modelType;
     }
 
-    public String getBillNo() {
-        return null;
-    }
-
     /** all entry types by name, including sub-entries. */
     public Map<String, DynamicObjectType> getAllEntities() {
         Map<String, DynamicObjectType> m = new LinkedHashMap<>();
@@ -58,12 +52,6 @@ public class MainEntityType extends EntityType {
                 collect(it, m);
             }
         }
-    }
-
-    public List<String> getEntryNames() {
-        List<String> l = new ArrayList<>(getAllEntities().keySet());
-        l.remove(name);
-        return l;
     }
 
     /** the property of a field anywhere in the entity (main or entries), null if none. */

@@ -10,11 +10,4 @@ public class FileService {
 
     public InputStream getInputStream(String path) { return kd.host.Files.open(path); }
 
-    public String upload(String path, InputStream in) { return kd.host.Files.write(path, in); }
-
-    public boolean exists(String path) { return kd.host.Files.exists(path); }
-
-    public void delete(String path) { kd.host.Files.delete(path); }
-
-    public String getArea() { return area; }
 }

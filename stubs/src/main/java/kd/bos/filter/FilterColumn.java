@@ -9,15 +9,11 @@ public class FilterColumn {
     private String fieldName;
     private List<Object> defaultValues = new ArrayList<Object>();
 
-    public FilterColumn() {}
     public FilterColumn(String fieldName) { this.fieldName = fieldName; }
 
     public String getFieldName() { return fieldName; }
-    public void setFieldName(String fieldName) { this.fieldName = fieldName; }
     public List<Object> getDefaultValues() { return defaultValues; }
     public void setDefaultValues(Object... values) {
         defaultValues = values == null ? new ArrayList<Object>() : new ArrayList<Object>(Arrays.asList(values));
     }
-    public void setDefaultValues(List<Object> values) { defaultValues = values == null ? new ArrayList<Object>() : new ArrayList<Object>(values); }
-    public void setDefaultValue(String value) { setDefaultValues(value); }
 }

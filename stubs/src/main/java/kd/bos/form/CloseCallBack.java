@@ -8,19 +8,12 @@ public class CloseCallBack {
     private String actionId;
     private transient IFormPlugin plugin;
 
-    public CloseCallBack() {}
     public CloseCallBack(IFormPlugin plugin, String actionId) {
         this.plugin = plugin;
         this.className = plugin == null ? null : plugin.getClass().getName();
         this.actionId = actionId;
     }
-    public CloseCallBack(String className, String actionId) {
-        this.className = className;
-        this.actionId = actionId;
-    }
     public String getClassName() { return className; }
-    public void setClassName(String className) { this.className = className; }
     public String getActionId() { return actionId; }
-    public void setActionId(String actionId) { this.actionId = actionId; }
     public IFormPlugin getPlugin() { return plugin; }
 }

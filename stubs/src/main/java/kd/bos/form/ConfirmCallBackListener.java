@@ -8,7 +8,6 @@ public class ConfirmCallBackListener {
     private String className;
     private transient IFormPlugin plugin;
 
-    public ConfirmCallBackListener(String callBackId) { this.callBackId = callBackId; }
     public ConfirmCallBackListener(String callBackId, IFormPlugin plugin) {
         this.callBackId = callBackId;
         this.plugin = plugin;

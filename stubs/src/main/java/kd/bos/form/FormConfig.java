@@ -14,10 +14,6 @@ public class FormConfig {
         this.meta = meta;
     }
 
-    public String getFormId() {
-        return formId;
-    }
-
     public String getEntityTypeId() {
         String e = meta.getString("entityId");
         return e == null ? formId : e;
@@ -27,15 +23,4 @@ public class FormConfig {
         return new LocaleString(meta.getString("caption") == null ? formId : meta.getString("caption"));
     }
 
-    public String getModelType() {
-        return meta.getString("modelType");
-    }
-
-    public String getAppId() {
-        return meta.getString("appId") == null ? "lbht" : meta.getString("appId");
-    }
-
-    public JSONObject getMeta() {
-        return meta;
-    }
 }

@@ -10,9 +10,7 @@ public class FormShowParameter {
     private String formId;
     private String caption;
     private String appId;
-    private String pageId;
     private String parentPageId;
-    private String parentFormId;
     private boolean sendToClient;
     private OperationStatus status;
     private final OpenStyle openStyle = new OpenStyle();
@@ -25,14 +23,8 @@ public class FormShowParameter {
     public void setCaption(String caption) { this.caption = caption; }
     public String getFormName() { return caption != null ? caption : kd.host.Host.caption(formId); }
     public String getAppId() { return appId; }
-    public void setAppId(String appId) { this.appId = appId; }
-    public String getPageId() { return pageId; }
-    public void setPageId(String pageId) { this.pageId = pageId; }
     public String getParentPageId() { return parentPageId; }
     public void setParentPageId(String parentPageId) { this.parentPageId = parentPageId; }
-    public String getParentFormId() { return parentFormId; }
-    public void setParentFormId(String parentFormId) { this.parentFormId = parentFormId; }
-    public boolean isSendToClient() { return sendToClient; }
     public void setSendToClient(boolean sendToClient) { this.sendToClient = sendToClient; }
     public OperationStatus getStatus() { return status; }
     public void setStatus(OperationStatus status) { this.status = status; }

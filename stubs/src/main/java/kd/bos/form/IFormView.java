@@ -11,7 +11,6 @@ import kd.bos.form.control.Control;
 
 public interface IFormView {
     String getPageId();
-    String getFormId();
     String getEntityId();
     FormShowParameter getFormShowParameter();
     IDataModel getModel();
@@ -28,7 +27,6 @@ public interface IFormView {
     void openUrl(String url);
     void close();
     void returnDataToParent(Object data);
-    Object getReturnData();
 
     OperationResult invokeOperation(String operateKey);
     OperationResult invokeOperation(String operateKey, OperateOption option);
@@ -37,15 +35,12 @@ public interface IFormView {
     void showTipNotification(String msg, Integer delay);
     void showErrorNotification(String msg);
     void showSuccessNotification(String msg);
-    void showSuccessNotification(String msg, Integer delay);
     void showMessage(String msg);
-    void showConfirm(String msg, MessageBoxOptions options, ConfirmCallBackListener listener);
     void showConfirm(String msg, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener listener);
 
     void setVisible(Boolean visible, String... keys);
     void setEnable(Boolean enable, String... keys);
     void setFormTitle(LocaleString title);
-    void updateView();
     void updateView(String key);
     void updateControlMetadata(String key, Map<String, Object> props);
 }

@@ -10,6 +10,5 @@ public class OpenStyle {
     public void setShowType(ShowType showType) { this.showType = showType; }
     public String getTargetKey() { return targetKey; }
     public void setTargetKey(String targetKey) { this.targetKey = targetKey; }
-    public StyleCss getInlineStyleCss() { return inlineStyleCss; }
     public void setInlineStyleCss(StyleCss inlineStyleCss) { this.inlineStyleCss = inlineStyleCss; }
 }

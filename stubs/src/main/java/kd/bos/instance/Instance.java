@@ -3,6 +3,4 @@ package kd.bos.instance;
 
 public class Instance {
     public static String getAppName() { return System.getProperty("host.appName", "lbht"); }
-    public static String getInstanceId() { return System.getProperty("host.instanceId", "host-1"); }
-    public static String getClusterName() { return System.getProperty("host.cluster", "local"); }
 }

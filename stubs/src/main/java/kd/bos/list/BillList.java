@@ -32,7 +32,6 @@ public class BillList extends Control {
     private final List<Object> activeViewListeners = new ArrayList<Object>();
     private final List<ListRowClickListener> rowClickListeners = new ArrayList<ListRowClickListener>();
 
-    public BillList() {}
     public BillList(String key) { super(key); }
 
     public String getBillFormId() { return billFormId; }
@@ -44,14 +43,11 @@ public class BillList extends Control {
     public MainEntityType getEntityType() { return EntityMetadataCache.getDataEntityType(getEntityId()); }
 
     public void addActiveViewListener(ActiveViewListener l) { if (l != null && !activeViewListeners.contains(l)) activeViewListeners.add(l); }
-    public void addListRowClickListener(ListRowClickListener l) { if (l != null && !rowClickListeners.contains(l)) rowClickListeners.add(l); }
     public List<Object> getActiveViewListeners() { return activeViewListeners; }
     public List<ListRowClickListener> getListRowClickListeners() { return rowClickListeners; }
     @Override
     public void clearListeners() { super.clearListeners(); activeViewListeners.clear(); rowClickListeners.clear(); }
 
-    /** the records shown (one per row; with an entry key the row's bill). */
-    public List<DynamicObject> getData() { if (rows == null) load(); return data; }
     public List<ListSelectedRow> getRows() { if (rows == null) load(); return rows; }
 
     public void refresh() {
@@ -86,7 +82,7 @@ public class BillList extends Control {
 
     private void addRow(DynamicObject o, DynamicObject entry) {
         ListSelectedRow r = new ListSelectedRow(o.getPkValue());
-        if (entry != null) { r.setEntryPrimaryKeyValue(entry.getPkValue()); r.setEntryEntityKey(entryKey); }
+        if (entry != null) { r.setEntryPrimaryKeyValue(entry.getPkValue()); }
         r.setBillNo(str(o, "billno"));
         r.setNumber(str(o, "number"));
         r.setName(str(o, "name"));
@@ -124,10 +120,6 @@ public class BillList extends Control {
             if (r != null) selected.add(r);
         }
         return selected;
-    }
-    public void selectRows(int... indexes) {
-        selected = new ListSelectedRowCollection();
-        for (int i : indexes) if (i >= 0 && i < getRows().size()) selected.add(getRows().get(i));
     }
 
     public ListSelectedRowCollection getSelectedRows() { return selected; }

@@ -9,14 +9,9 @@ import kd.bos.orm.query.QFilter;
 public class ListFilterParameter {
     private QFilter filter;
     private List<QFilter> qFilters = new ArrayList<QFilter>();
-    private String orderBy;
 
-    public QFilter getFilter() { return filter; }
     public void setFilter(QFilter filter) { this.filter = filter; }
     public List<QFilter> getQFilters() { return qFilters; }
-    public void setQFilters(List<QFilter> qFilters) { this.qFilters = qFilters == null ? new ArrayList<QFilter>() : qFilters; }
-    public String getOrderBy() { return orderBy; }
-    public void setOrderBy(String orderBy) { this.orderBy = orderBy; }
 
     /** the filter plus the filter list. */
     public List<QFilter> all() {

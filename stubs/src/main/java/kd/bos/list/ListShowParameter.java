@@ -6,7 +6,6 @@ import kd.bos.form.FormShowParameter;
 public class ListShowParameter extends FormShowParameter {
     private String billFormId;
     private boolean lookUp;
-    private boolean multiSelect;
     private int f7Style;
     private final ListFilterParameter listFilterParameter = new ListFilterParameter();
     private final ListFilterParameter treeFilterParameter = new ListFilterParameter();
@@ -19,10 +18,7 @@ public class ListShowParameter extends FormShowParameter {
     @Override public String getFormName() { return getCaption() == null && billFormId != null ? kd.host.Host.caption(billFormId) : super.getFormName(); }
     public boolean isLookUp() { return lookUp; }
     public void setLookUp(boolean lookUp) { this.lookUp = lookUp; }
-    public boolean isMultiSelect() { return multiSelect; }
-    public void setMultiSelect(boolean multiSelect) { this.multiSelect = multiSelect; }
     public int getF7Style() { return f7Style; }
-    public void setF7Style(int f7Style) { this.f7Style = f7Style; }
     public ListFilterParameter getListFilterParameter() { return listFilterParameter; }
     public ListFilterParameter getTreeFilterParameter() { return treeFilterParameter; }
 }

@@ -6,12 +6,6 @@ public interface Log {
 
     void info(String msg);
 
-    void warn(String msg);
-
-    void warn(String msg, Throwable t);
-
-    void error(String msg);
-
     void error(String msg, Throwable t);
 
     void error(Throwable t);
@@ -19,6 +13,4 @@ public interface Log {
     void error(String msg, Object arg);
 
     boolean isDebugEnabled();
-
-    boolean isInfoEnabled();
 }

@@ -9,10 +9,6 @@ public class LogFactory {
         return new Slf4jLog(LoggerFactory.getLogger(c));
     }
 
-    public static Log getLog(String name) {
-        return new Slf4jLog(LoggerFactory.getLogger(name));
-    }
-
     private static final class Slf4jLog implements Log {
         private final Logger l;
 
@@ -22,13 +18,9 @@ public class LogFactory {
 
         public void debug(String msg) { l.debug(msg); }
         public void info(String msg) { l.info(msg); }
-        public void warn(String msg) { l.warn(msg); }
-        public void warn(String msg, Throwable t) { l.warn(msg, t); }
-        public void error(String msg) { l.error(msg); }
         public void error(String msg, Throwable t) { l.error(msg, t); }
         public void error(Throwable t) { l.error(String.valueOf(t), t); }
         public void error(String msg, Object arg) { l.error(msg + " " + arg); }
         public boolean isDebugEnabled() { return l.isDebugEnabled(); }
-        public boolean isInfoEnabled() { return l.isInfoEnabled(); }
     }
 }

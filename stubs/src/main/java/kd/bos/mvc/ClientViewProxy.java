@@ -12,5 +12,4 @@ public class ClientViewProxy implements IClientViewProxy {
     public void invokeControlMethod(String key, String methodName, Object... args) {
         actions.add(new Object[] { key, methodName, args });
     }
-    public List<Object[]> getActions() { return actions; }
 }

@@ -81,8 +81,7 @@ public class FormView implements IFormView, FormDataModel.Listener {
         this.sp = sp;
         this.parent = parent;
         this.pageId = (sp.getFormId() == null ? "page" : sp.getFormId()) + "-" + (++pages);
-        sp.setPageId(pageId);
-        if (parent != null) { sp.setParentPageId(parent.getPageId()); sp.setParentFormId(parent.getFormId()); }
+        if (parent != null) { sp.setParentPageId(parent.getPageId()); }
         this.meta = Host.meta(metaId());
         this.title = sp.getCaption() != null ? sp.getCaption() : Host.caption(metaId());
         this.model = new FormDataModel(buildModelType());
@@ -137,6 +136,14 @@ public class FormView implements IFormView, FormDataModel.Listener {
     // ---------- opening ----------
     /** fires the opening events; false when a plug-in cancelled the opening. */
     public boolean open() {
+        if (!preOpen()) return false;
+        if (!loadData()) return false;
+        bindData();
+        return true;
+    }
+
+    /** builds the plug-ins and fires preOpenForm; false when one cancelled the opening. */
+    protected boolean preOpen() {
         plugins();
         final PreOpenFormEventArgs pe = new PreOpenFormEventArgs(sp);
         fire(new PluginCall() { public void call(AbstractFormPlugin p) { p.preOpenForm(pe); } });
@@ -144,8 +151,6 @@ public class FormView implements IFormView, FormDataModel.Listener {
             if (pe.getCancelMessage() != null) Host.print("error: " + pe.getCancelMessage());
             return false;
         }
-        if (!loadData()) return false;
-        bindData();
         return true;
     }
 
@@ -331,7 +336,6 @@ public class FormView implements IFormView, FormDataModel.Listener {
     public void showForm(FormShowParameter parameter) { Host.show(parameter, this); }
     public void openUrl(String url) { Host.print("url: " + url); }
     public boolean isClosed() { return closed; }
-    public String getTitle() { return title; }
     public ShowType getShowType() { return sp.getOpenStyle().getShowType(); }
 
     public void close() {
@@ -353,15 +357,12 @@ public class FormView implements IFormView, FormDataModel.Listener {
     public void showTipNotification(String msg, Integer delay) { Host.print("tip: " + msg); }
     public void showErrorNotification(String msg) { Host.print("error: " + msg); }
     public void showSuccessNotification(String msg) { Host.print("success: " + msg); }
-    public void showSuccessNotification(String msg, Integer delay) { Host.print("success: " + msg); }
     public void showMessage(String msg) { Host.print("message: " + msg); }
-    public void showConfirm(String msg, MessageBoxOptions options, ConfirmCallBackListener listener) { Host.confirm(this, msg, listener); }
     public void showConfirm(String msg, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener listener) { Host.confirm(this, msg, listener); }
 
     public void setVisible(Boolean visible, String... keys) { if (keys != null) for (String k : keys) state(k).put("visible", visible); }
     public void setEnable(Boolean enable, String... keys) { if (keys != null) for (String k : keys) state(k).put("enable", enable); }
     public void setFormTitle(LocaleString t) { this.title = t == null ? null : t.toString(); }
-    public void updateView() {}
     public void updateView(String key) {
         Control c = controls.get(key);
         if (c instanceof BillList) ((BillList) c).refresh();

@@ -11,7 +11,6 @@ public class PageCache implements IPageCache {
 
     public String get(String key) { return values.get(key); }
     public void put(String key, String value) { if (value == null) values.remove(key); else values.put(key, value); }
-    public void put(Map<String, String> map) { if (map != null) for (Map.Entry<String, String> e : map.entrySet()) put(e.getKey(), e.getValue()); }
     public void remove(String key) { values.remove(key); }
     public Map<String, String> getAll() { return new LinkedHashMap<String, String>(values); }
 }

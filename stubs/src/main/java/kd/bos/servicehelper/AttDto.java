@@ -9,8 +9,6 @@ public class AttDto implements Serializable {
     private String attKey;
     private long size;
     private String name;
-    private String uid;
-    private String description;
 
     public String getPath() { return path; }
     public void setPath(String path) { this.path = path; }
@@ -19,11 +17,6 @@ public class AttDto implements Serializable {
     public long getSize() { return size; }
     public void setSize(long size) { this.size = size; }
     public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public String getUid() { return uid; }
-    public void setUid(String uid) { this.uid = uid; }
-    public String getDescription() { return description; }
-    public void setDescription(String description) { this.description = description; }
 
     public String toString() { return "AttDto{" + attKey + ", " + path + ", " + size + "}"; }
 }

@@ -75,17 +75,6 @@ public class AttachmentServiceHelper {
         }
     }
 
-    /** Removes one attachment (by uid) of a bill; answers whether one was removed. */
-    public static boolean remove(String formId, Object pkId, String uid) {
-        for (DynamicObject o : rows(formId, pkId, null)) {
-            if (uid.equals(o.getString("FNUMBER"))) {
-                Store.delete(ENTITY, o.getPkValue());
-                return true;
-            }
-        }
-        return false;
-    }
-
     public static DynamicObject getAttCreatorByUID(String uid) {
         if (uid == null) return null;
         for (DynamicObject o : Store.all(ENTITY)) {
@@ -99,20 +88,8 @@ public class AttachmentServiceHelper {
         DynamicObject o = Store.load(ENTITY, attPk);
         if (o == null) return null;
         AttachmentDto d = new AttachmentDto();
-        d.setId(o.getPkValue());
-        d.setUid(o.getString("FNUMBER"));
-        d.setFilename(o.getString("FAttachmentName"));
         d.setResourcePath(o.getString("FFileId"));
         d.setSize(parseLong(o.get("FATTACHMENTSIZE")));
-        d.setExtName(o.getString("FExtName"));
-        d.setFormId(o.getString("FBillType"));
-        d.setInterId(o.getString("FInterID"));
-        d.setAttachmentPanel(o.getString("fattachmentpanel"));
-        d.setDescription(o.getString("fdescription"));
-        Object c = o.get("FCREATEMEN");
-        d.setCreator(c instanceof DynamicObject ? ((DynamicObject) c).getPkValue() : c);
-        d.setCreateTime(o.getDate("fcreatetime"));
-        d.setModifyTime(o.getDate("FModifyTime"));
         return d;
     }
 

@@ -30,12 +30,6 @@ public class BusinessDataServiceHelper {
         return Store.find(entityName, filters, orderBy, top).toArray(new DynamicObject[0]);
     }
 
-    public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters, String orderBy, int pageIndex, int pageSize) {
-        List<DynamicObject> all = Store.find(entityName, filters, orderBy, 0);
-        int from = Math.min(all.size(), pageIndex * pageSize);
-        return all.subList(from, Math.min(all.size(), from + pageSize)).toArray(new DynamicObject[0]);
-    }
-
     public static DynamicObject[] load(Object[] pks, DynamicObjectType type) {
         List<DynamicObject> l = new ArrayList<>();
         if (pks != null) for (Object pk : pks) {
@@ -43,10 +37,6 @@ public class BusinessDataServiceHelper {
             if (o != null) l.add(o);
         }
         return l.toArray(new DynamicObject[0]);
-    }
-
-    public static DynamicObject[] load(String entityName, Object[] pks) {
-        return load(pks, EntityMetadataCache.getDataEntityType(entityName));
     }
 
     public static DynamicObject loadSingle(Object pk, String entityName) {
@@ -58,29 +48,13 @@ public class BusinessDataServiceHelper {
         return loadSingle(pk, entityName);
     }
 
-    public static DynamicObject loadSingle(Object pk, DynamicObjectType type) {
-        return Store.load(type.getName(), pk);
-    }
-
     public static DynamicObject loadSingle(String entityName, String selectProperties, QFilter[] filters) {
         DynamicObject[] l = load(entityName, selectProperties, filters, null, 1);
         return l.length == 0 ? null : l[0];
     }
 
-    public static DynamicObject loadSingle(String entityName, QFilter[] filters) {
-        return loadSingle(entityName, null, filters);
-    }
-
     public static DynamicObject loadSingleFromCache(Object pk, String entityName) {
         return loadSingle(pk, entityName);
-    }
-
-    public static DynamicObject loadSingleFromCache(Object pk, String entityName, String selectProperties) {
-        return loadSingle(pk, entityName);
-    }
-
-    public static DynamicObject loadSingleFromCache(Object pk, DynamicObjectType type) {
-        return loadSingle(pk, type);
     }
 
     public static DynamicObject loadSingleFromCache(String entityName, QFilter[] filters) {
@@ -93,18 +67,6 @@ public class BusinessDataServiceHelper {
 
     public static Map<Object, DynamicObject> loadFromCache(String entityName, String selectProperties, QFilter[] filters) {
         return toMap(load(entityName, selectProperties, filters));
-    }
-
-    public static Map<Object, DynamicObject> loadFromCache(String entityName, QFilter[] filters) {
-        return toMap(load(entityName, null, filters));
-    }
-
-    public static Map<Object, DynamicObject> loadFromCache(Object[] pks, String entityName) {
-        return toMap(load(entityName, pks));
-    }
-
-    public static Map<Object, DynamicObject> loadFromCache(Object[] pks, DynamicObjectType type) {
-        return toMap(load(pks, type));
     }
 
     private static Map<Object, DynamicObject> toMap(DynamicObject[] objs) {

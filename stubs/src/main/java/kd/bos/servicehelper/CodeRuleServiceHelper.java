@@ -43,13 +43,4 @@ public class CodeRuleServiceHelper {
         return n;
     }
 
-    public static String readNumber(String entityId, DynamicObject dataObj, String orgId) {
-        return getNumber(entityId, dataObj, orgId);
-    }
-
-    public static String[] getBatchNumber(String entityId, DynamicObject dataObj, String orgId, int count) {
-        String[] r = new String[count];
-        for (int i = 0; i < count; i++) r[i] = getNumber(entityId, dataObj, orgId);
-        return r;
-    }
 }

@@ -10,12 +10,4 @@ public class DispatchServiceHelper {
         return Flows.invoke(factory, serviceName, methodName, paras);
     }
 
-    public static Object invokeService(String factoryQualifiedPrefix, String appId, String serviceName, String methodName, Object... paras) {
-        if (Flows.ISC_SERVICE.equals(serviceName)) return Flows.isc(methodName, paras);
-        return Flows.invoke(factoryQualifiedPrefix, serviceName, methodName, paras);
-    }
-
-    public static Object invokeBOSService(String serviceName, String methodName, Object... paras) {
-        return Flows.invoke("kd.bos.service.ServiceFactory", serviceName, methodName, paras);
-    }
 }

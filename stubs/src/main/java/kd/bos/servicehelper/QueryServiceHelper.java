@@ -16,21 +16,8 @@ public class QueryServiceHelper {
         return Store.query(entityName, selectFields, filters, orderBy, 0);
     }
 
-    public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters, String orderBy, int top) {
-        return Store.query(entityName, selectFields, filters, orderBy, top);
-    }
-
-    public static DynamicObjectCollection query(String algoKey, String entityName, String selectFields, QFilter[] filters, String orderBy) {
-        return Store.query(entityName, selectFields, filters, orderBy, 0);
-    }
-
     public static DynamicObject queryOne(String entityName, String selectFields, QFilter[] filters) {
         DynamicObjectCollection c = Store.query(entityName, selectFields, filters, null, 1);
-        return c.isEmpty() ? null : c.get(0);
-    }
-
-    public static DynamicObject queryOne(String entityName, String selectFields, QFilter[] filters, String orderBy) {
-        DynamicObjectCollection c = Store.query(entityName, selectFields, filters, orderBy, 1);
         return c.isEmpty() ? null : c.get(0);
     }
 
@@ -38,15 +25,7 @@ public class QueryServiceHelper {
         return new DataSet(Store.query(entityName, selectFields, filters, orderBy, 0));
     }
 
-    public static DataSet queryDataSet(String algoKey, String entityName, String selectFields, QFilter[] filters, String orderBy, int top) {
-        return new DataSet(Store.query(entityName, selectFields, filters, orderBy, top));
-    }
-
     public static boolean exists(String entityName, QFilter[] filters) {
         return !Store.find(entityName, filters, null, 1).isEmpty();
-    }
-
-    public static boolean exists(String entityName, Object pk) {
-        return Store.contains(entityName, pk);
     }
 }

@@ -36,10 +36,6 @@ public class CompanyApiServer {
         this.server = Http.serve(port, this::handle);
     }
 
-    public static CompanyApiServer start(int port) throws IOException {
-        return start(port, Http.load(System.getProperty("company.api.data", DEFAULT_DATA)));
-    }
-
     public static CompanyApiServer start(int port, JSONObject data) throws IOException {
         return new CompanyApiServer(port, data);
     }

@@ -22,8 +22,6 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 final class Http {
-    private Http() {
-    }
 
     static HttpServer serve(int port, HttpHandler handler) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

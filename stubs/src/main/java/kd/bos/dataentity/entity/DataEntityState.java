@@ -11,8 +11,4 @@ public class DataEntityState {
     public void setFromDatabase(boolean fromDatabase) {
         this.fromDatabase = fromDatabase;
     }
-
-    public void setFromDatabase(boolean fromDatabase, boolean recursive) {
-        this.fromDatabase = fromDatabase;
-    }
 }

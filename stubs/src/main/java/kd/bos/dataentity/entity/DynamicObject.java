@@ -38,7 +38,6 @@ public class DynamicObject implements Serializable {
     private DynamicObjectType type;
     private final Map<String, Object> values = new HashMap<>();
     private final DataEntityState state = new DataEntityState();
-    private Object parent;
 
     public DynamicObject(DynamicObjectType type) {
         this.type = type;
@@ -53,11 +52,6 @@ public class DynamicObject implements Serializable {
         }
     }
 
-    public DynamicObject(DynamicObjectType type, Object pk) {
-        this(type);
-        if (type.getPrimaryKey() != null) set(type.getPrimaryKey(), pk);
-    }
-
     private static String key(String name) {
         return name.toLowerCase(Locale.ROOT);
     }
@@ -66,20 +60,8 @@ public class DynamicObject implements Serializable {
         return type;
     }
 
-    public DynamicObjectType getDynamicObjectType() {
-        return type;
-    }
-
     public DataEntityState getDataEntityState() {
         return state;
-    }
-
-    public Object getParent() {
-        return parent;
-    }
-
-    public void setParent(Object parent) {
-        this.parent = parent;
     }
 
     public boolean containsProperty(String name) {
@@ -96,10 +78,6 @@ public class DynamicObject implements Serializable {
         IDataEntityProperty p = type.getProperty(name);
         if (p != null) return get(p);
         return getPath(name);
-    }
-
-    public Object get(int index) {
-        return get(type.getProperties().get(index));
     }
 
     public Object get(IDataEntityProperty p) {
@@ -193,18 +171,12 @@ public class DynamicObject implements Serializable {
         throw new KDException("实体类型 " + type.getName() + " 中不存在名为 " + name + " 的属性");
     }
 
-    public void set(int index, Object value) {
-        set(type.getProperties().get(index), value);
-    }
-
     public void set(IDataEntityProperty p, Object value) {
         String k = key(p.getName());
         if (p instanceof DynamicCollectionProperty) {
             DynamicObjectCollection c = new DynamicObjectCollection(((DynamicCollectionProperty) p).getItemType(), this);
             if (value instanceof DynamicObjectCollection && ((DynamicObjectCollection) value).getDynamicObjectType() == c.getDynamicObjectType()) {
                 c = (DynamicObjectCollection) value;
-                c.setParent(this);
-                for (DynamicObject row : c) row.setParent(this);
             } else if (value != null) {
                 Collection<?> items = Store.asCollection(value);
                 for (Object item : items) {
@@ -255,10 +227,6 @@ public class DynamicObject implements Serializable {
         return (int) Store.toLong(get(name));
     }
 
-    public Integer getInteger(String name) {
-        return getInt(name);
-    }
-
     public BigDecimal getBigDecimal(String name) {
         return Store.toDecimal(get(name));
     }
@@ -286,14 +254,6 @@ public class DynamicObject implements Serializable {
         if (v == null) return new LocaleString();
         if (v instanceof LocaleString) return (LocaleString) v;
         return new LocaleString(v.toString());
-    }
-
-    public String getString(int index) {
-        return getString(type.getProperties().get(index).getName());
-    }
-
-    public long getLong(int index) {
-        return getLong(type.getProperties().get(index).getName());
     }
 
     @Override

@@ -12,7 +12,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     private static final long serialVersionUID = 1L;
     private DynamicObjectType type;
-    private Object parent;
     private final List<DynamicObject> deleted = new ArrayList<>();
 
     public DynamicObjectCollection() {
@@ -20,7 +19,6 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
     public DynamicObjectCollection(DynamicObjectType type, Object parent) {
         this.type = type;
-        this.parent = parent;
     }
 
     public DynamicObjectCollection(DynamicObjectType type, Object parent, Collection<DynamicObject> items) {
@@ -30,18 +28,6 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
     public DynamicObjectType getDynamicObjectType() {
         return type;
-    }
-
-    public void setDynamicObjectType(DynamicObjectType type) {
-        this.type = type;
-    }
-
-    public Object getParent() {
-        return parent;
-    }
-
-    public void setParent(Object parent) {
-        this.parent = parent;
     }
 
     public DynamicObject addNew() {
@@ -70,7 +56,6 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     }
 
     private void adopt(DynamicObject o) {
-        if (o != null && parent != null && type != null && o.getDataEntityType() == type) o.setParent(parent);
         if (o != null && type == null) type = o.getDataEntityType();
     }
 
@@ -115,9 +100,5 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     /** the rows removed from this collection since it was loaded or created. */
     public List<DynamicObject> getDeleteRows() {
         return deleted;
-    }
-
-    public void clearDeleteRows() {
-        deleted.clear();
     }
 }

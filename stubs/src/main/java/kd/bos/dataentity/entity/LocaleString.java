@@ -14,10 +14,6 @@ public class LocaleString extends HashMap<String, String> {
         setLocaleValue(value);
     }
 
-    public LocaleString(String lang, String value) {
-        setItem(lang, value);
-    }
-
     public static LocaleString fromMap(java.util.Map<String, String> map) {
         LocaleString s = new LocaleString();
         if (map != null) s.putAll(map);
@@ -36,26 +32,6 @@ public class LocaleString extends HashMap<String, String> {
 
     public String getLocaleValue_zh_CN() {
         return get(ZH_CN);
-    }
-
-    public void setLocaleValue_zh_CN(String value) {
-        put(ZH_CN, value);
-    }
-
-    public String getLocaleValue_en() {
-        return get("en_US");
-    }
-
-    public void setLocaleValue_en(String value) {
-        put("en_US", value);
-    }
-
-    public String getItem(String lang) {
-        return get(lang);
-    }
-
-    public void setItem(String lang, String value) {
-        put(lang, value);
     }
 
     @Override

@@ -7,10 +7,6 @@ public class OrmLocaleValue extends LocaleString {
     public OrmLocaleValue() {
     }
 
-    public OrmLocaleValue(String value) {
-        super(value);
-    }
-
     public static OrmLocaleValue of(Object v) {
         OrmLocaleValue o = new OrmLocaleValue();
         if (v instanceof java.util.Map) {

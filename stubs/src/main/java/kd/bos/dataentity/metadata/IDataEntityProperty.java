@@ -7,19 +7,10 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 public interface IDataEntityProperty {
     String getName();
 
-    String getAlias();
-
     Class<?> getPropertyType();
 
     LocaleString getDisplayName();
 
     DynamicObjectType getParent();
 
-    Object getValue(Object dataEntity);
-
-    void setValue(Object dataEntity, Object value);
-
-    boolean isDbIgnore();
-
-    int getOrdinal();
 }

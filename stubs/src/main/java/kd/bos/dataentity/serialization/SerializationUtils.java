@@ -5,7 +5,6 @@ import java.util.List;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -56,11 +55,4 @@ public class SerializationUtils {
         return JSON.parseArray(s, c);
     }
 
-    public static String serializeToBase64(Object o) {
-        return java.util.Base64.getEncoder().encodeToString(toJsonString(o).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    }
-
-    public static JSONObject toJSONObject(Object o) {
-        return (JSONObject) JSON.toJSON(prepare(o));
-    }
 }

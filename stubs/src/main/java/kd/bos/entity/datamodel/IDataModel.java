@@ -16,13 +16,7 @@ public interface IDataModel {
     MainEntityType getDataEntityType();
     IDataEntityProperty getProperty(String name);
     DynamicObjectCollection getEntryEntity(String entryKey);
-    int getEntryRowCount(String entryKey);
-    int getEntryCurrentRowIndex(String entryKey);
-    void setEntryCurrentRowIndex(String entryKey, int row);
     int createNewEntryRow(String entryKey);
     int createNewEntryRow(String entryKey, DynamicObject row);
-    void deleteEntryRow(String entryKey, int row);
     void deleteEntryData(String entryKey);
-    void createNewData();
-    void updateCache();
 }

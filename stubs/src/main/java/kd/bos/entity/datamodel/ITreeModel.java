@@ -6,6 +6,5 @@ import kd.bos.entity.tree.TreeNode;
 public interface ITreeModel {
     TreeNode getRoot();
     void setRoot(TreeNode root);
-    Object getCurrentNodeId();
     void setCurrentNodeId(Object id);
 }

@@ -8,18 +8,13 @@ public class ListSelectedRow {
     private String billNo;
     private String number;
     private String name;
-    private String entryEntityKey;
     private int rowKey;
 
-    public ListSelectedRow() {}
     public ListSelectedRow(Object primaryKeyValue) { this.primaryKeyValue = primaryKeyValue; }
 
     public Object getPrimaryKeyValue() { return primaryKeyValue; }
-    public void setPrimaryKeyValue(Object v) { this.primaryKeyValue = v; }
     public Object getEntryPrimaryKeyValue() { return entryPrimaryKeyValue; }
     public void setEntryPrimaryKeyValue(Object v) { this.entryPrimaryKeyValue = v; }
-    public String getEntryEntityKey() { return entryEntityKey; }
-    public void setEntryEntityKey(String v) { this.entryEntityKey = v; }
     public String getBillStatus() { return billStatus; }
     public void setBillStatus(String v) { this.billStatus = v; }
     public String getBillNo() { return billNo; }

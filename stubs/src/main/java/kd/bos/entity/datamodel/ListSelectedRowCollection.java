@@ -17,9 +17,4 @@ public class ListSelectedRowCollection extends ArrayList<ListSelectedRow> {
         for (ListSelectedRow r : this) pks.add(r.getPrimaryKeyValue());
         return pks.toArray();
     }
-    public Object[] getEntryPrimaryKeyValues() {
-        Set<Object> pks = new LinkedHashSet<Object>();
-        for (ListSelectedRow r : this) if (r.getEntryPrimaryKeyValue() != null) pks.add(r.getEntryPrimaryKeyValue());
-        return pks.toArray();
-    }
 }

@@ -1,25 +1,12 @@
 // Stand-in for Kingdee Cosmic kd.bos.entity.plugin.AbstractOperationServicePlugIn: operation-service plug-in, called by the host's operation pipeline.
 package kd.bos.entity.plugin;
 
-import kd.bos.dataentity.OperateOption;
-import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.plugin.args.BeforeOperationArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.entity.plugin.args.EndOperationTransactionArgs;
 
 public abstract class AbstractOperationServicePlugIn {
-    private OperateOption option;
-    private OperationResult operationResult;
-    private String entityKey;
-
-    public OperateOption getOption() { return option; }
-    public void setOption(OperateOption option) { this.option = option; }
-    public OperationResult getOperationResult() { return operationResult; }
-    public void setOperationResult(OperationResult r) { this.operationResult = r; }
-    public String getEntityKey() { return entityKey; }
-    public void setEntityKey(String entityKey) { this.entityKey = entityKey; }
-
     public void onPreparePropertys(PreparePropertysEventArgs e) {}
     public void onAddValidators(AddValidatorsEventArgs e) {}
     public void beforeExecuteOperationTransaction(BeforeOperationArgs e) {}

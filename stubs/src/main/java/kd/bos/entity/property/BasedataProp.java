@@ -26,16 +26,4 @@ public class BasedataProp extends DynamicComplexProperty {
         return complexType;
     }
 
-    public String getDisplayProp() {
-        return "name";
-    }
-
-    public String getNumberProp() {
-        return "number";
-    }
-
-    /** the name of the id column, e.g. "org_id". */
-    public String getRefIdPropName() {
-        return name + "_id";
-    }
 }

@@ -4,7 +4,4 @@ package kd.bos.entity.property;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 
 public class FieldProp extends DynamicSimpleProperty {
-    public String getFieldName() {
-        return name;
-    }
 }

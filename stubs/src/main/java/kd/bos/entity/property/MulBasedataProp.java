@@ -15,8 +15,4 @@ public class MulBasedataProp extends EntryProp {
     public void setBaseEntityId(String id) {
         this.baseEntityId = id;
     }
-
-    public String getRefBaseEntityId() {
-        return baseEntityId;
-    }
 }

@@ -8,7 +8,6 @@ public class PKFieldProp extends FieldProp {
         this.propertyType = stringKey ? String.class : Long.class;
         this.defaultValue = stringKey ? "" : Long.valueOf(0L);
         this.dbType = stringKey ? java.sql.Types.VARCHAR : java.sql.Types.BIGINT;
-        this.primaryKey = true;
     }
 
     public boolean isStringKey() {

@@ -11,8 +11,4 @@ public class ParentBasedataProp extends BasedataProp {
     public String getLongNumberDLM() {
         return longNumberDLM;
     }
-
-    public void setLongNumberDLM(String dlm) {
-        this.longNumberDLM = dlm;
-    }
 }

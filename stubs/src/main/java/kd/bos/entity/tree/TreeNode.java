@@ -36,19 +36,6 @@ public class TreeNode {
     public Object getData() { return data; }
     public void setData(Object data) { this.data = data; }
 
-    public void addChild(TreeNode child) {
-        if (children == null) children = new ArrayList<TreeNode>();
-        children.add(child);
-    }
-    public void addChildren(List<TreeNode> list) {
-        if (list == null) return;
-        for (TreeNode n : list) addChild(n);
-    }
-    public void deleteChildNode(String childId) {
-        if (children == null) return;
-        for (int i = children.size() - 1; i >= 0; i--) if (childId.equals(children.get(i).getId())) children.remove(i);
-    }
-
     /** this node or a descendant with that id, null if none. */
     public TreeNode getTreeNode(String nodeId) { return getTreeNode(nodeId, 64); }
     public TreeNode getTreeNode(String nodeId, int depth) {

@@ -13,11 +13,6 @@ public class AbstractGrid extends Control {
         for (int i = 0; i < r.length; i++) r[i] = entryState.getSelectedRows().get(i);
         return r;
     }
-    public void selectRows(int... rows) {
-        entryState.getSelectedRows().clear();
-        if (rows != null) for (int r : rows) entryState.getSelectedRows().add(r);
-        if (rows != null && rows.length > 0) entryState.setFocusRow(rows[0]);
-    }
     public void setFocusRow(int row) {
         entryState.setFocusRow(row);
         entryState.getSelectedRows().clear();

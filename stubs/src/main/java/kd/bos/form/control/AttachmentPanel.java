@@ -11,7 +11,6 @@ import kd.bos.servicehelper.AttachmentServiceHelper;
 public class AttachmentPanel extends Control {
     private final List<Map<String, Object>> temp = new ArrayList<Map<String, Object>>();
 
-    public AttachmentPanel() {}
     public AttachmentPanel(String key) { super(key); }
 
     /** attachments waiting for the bill's first save (also kept in the page cache "TampAttCache" + pageId). */

@@ -2,6 +2,5 @@
 package kd.bos.form.control;
 
 public class Button extends Control {
-    public Button() {}
     public Button(String key) { super(key); }
 }

@@ -2,7 +2,6 @@
 package kd.bos.form.control;
 
 public class CodeEdit extends Control {
-    public CodeEdit() {}
     public CodeEdit(String key) { super(key); }
     public void setText(String text) { props.put("text", text); }
     public String getText() { return (String) props.get("text"); }

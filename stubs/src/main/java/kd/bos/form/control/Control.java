@@ -20,7 +20,6 @@ public class Control {
 
     public String getKey() { return key; }
     public void setKey(String key) { this.key = key; }
-    public IFormView getView() { return view; }
     public void setView(IFormView view) { this.view = view; }
 
     public void addClickListener(ClickListener listener) {
@@ -31,8 +30,6 @@ public class Control {
     public void clearListeners() { clickListeners.clear(); }
 
     public Map<String, Object> getProps() { return props; }
-    public Object getProperty(String name) { return props.get(name); }
-    public void setProperty(String name, Object value) { props.put(name, value); }
 
     public String toString() { return getClass().getSimpleName() + "(" + key + ")"; }
 }

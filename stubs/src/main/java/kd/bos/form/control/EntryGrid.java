@@ -2,7 +2,5 @@
 package kd.bos.form.control;
 
 public class EntryGrid extends AbstractGrid {
-    public EntryGrid() {}
     public EntryGrid(String key) { super(key); }
-    public String getEntryKey() { return key; }
 }

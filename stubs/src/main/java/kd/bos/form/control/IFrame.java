@@ -2,8 +2,6 @@
 package kd.bos.form.control;
 
 public class IFrame extends Control {
-    public IFrame() {}
     public IFrame(String key) { super(key); }
     public void setSrc(String src) { props.put("src", src); }
-    public String getSrc() { return (String) props.get("src"); }
 }

@@ -2,8 +2,6 @@
 package kd.bos.form.control;
 
 public class Image extends Control {
-    public Image() {}
     public Image(String key) { super(key); }
     public void setUrl(String url) { props.put("url", url); }
-    public String getUrl() { return (String) props.get("url"); }
 }

@@ -2,9 +2,6 @@
 package kd.bos.form.control;
 
 public class Label extends Control {
-    public Label() {}
     public Label(String key) { super(key); }
     public void setText(String text) { props.put("text", text); }
-    public void setText(Object text) { props.put("text", text == null ? null : text.toString()); }
-    public String getText() { return (String) props.get("text"); }
 }

@@ -9,7 +9,6 @@ import kd.bos.form.control.events.SearchEnterListener;
 public class Search extends Control {
     private final List<SearchEnterListener> enterListeners = new ArrayList<SearchEnterListener>();
 
-    public Search() {}
     public Search(String key) { super(key); }
 
     public void addEnterListener(SearchEnterListener listener) {

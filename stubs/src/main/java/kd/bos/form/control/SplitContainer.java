@@ -4,8 +4,6 @@ package kd.bos.form.control;
 import kd.bos.form.container.Container;
 
 public class SplitContainer extends Container {
-    public SplitContainer() {}
     public SplitContainer(String key) { super(key); }
     public void changeFlexStatus(SplitDirection direction, boolean open) { props.put("flex." + direction, open); }
-    public void hidePanel(SplitDirection direction, boolean hide) { props.put("hide." + direction, hide); }
 }

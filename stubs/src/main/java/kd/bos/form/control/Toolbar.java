@@ -12,7 +12,6 @@ public class Toolbar extends Control {
     private final List<ItemClickListener> itemClickListeners = new ArrayList<ItemClickListener>();
     private final Map<String, String> items = new LinkedHashMap<String, String>();
 
-    public Toolbar() {}
     public Toolbar(String key) { super(key); }
 
     public void addItemClickListener(ItemClickListener listener) {

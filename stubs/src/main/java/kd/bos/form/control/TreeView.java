@@ -20,16 +20,11 @@ public class TreeView extends Control {
     private final List<TreeNode> nodes = new ArrayList<TreeNode>();
     private Owner owner;
 
-    public TreeView() {}
     public TreeView(String key) { super(key); }
 
     public void setOwner(Owner owner) { this.owner = owner; }
     public TreeState getTreeState() { return treeState; }
-    public List<TreeNode> getNodes() { return nodes; }
 
-    public void addTreeNodeClickListener(TreeNodeClickListener l) {
-        if (l != null && !treeNodeClickListeners.contains(l)) treeNodeClickListeners.add(l);
-    }
     public List<TreeNodeClickListener> getTreeNodeClickListeners() { return treeNodeClickListeners; }
 
     public TreeNode findNode(String id) {
@@ -53,7 +48,6 @@ public class TreeView extends Control {
             if (node.getChildren() != null) old.setChildren(node.getChildren());
         }
     }
-    public void deleteNode(String id) { for (TreeNode n : new ArrayList<TreeNode>(nodes)) if (id.equals(n.getId())) nodes.remove(n); }
     public void deleteAllNodes() { nodes.clear(); treeState.getExpandedNodes().clear(); }
     public void expand(String nodeId) {
         if (nodeId == null) return;
@@ -62,10 +56,8 @@ public class TreeView extends Control {
         if (n != null) n.setIsOpened(true);
         if (owner != null && (n == null || n.getChildren() == null || n.getChildren().isEmpty())) owner.loadTreeChildren(nodeId);
     }
-    public void collapse(String nodeId) { treeState.getExpandedNodes().remove(nodeId); }
     public void showNode(String nodeId) { if (nodeId != null) treeState.getExpandedNodes().add(nodeId); }
     public void focusNode(TreeNode node) { treeState.setFocusNode(node); }
-    public void checkNode(TreeNode node) { focusNode(node); }
     /** loads the children of a node (RefreshNodeEvent) when not loaded yet. */
     public void queryTreeNodeChildren(String parentId, String nodeId) {
         TreeNode n = findNode(nodeId);

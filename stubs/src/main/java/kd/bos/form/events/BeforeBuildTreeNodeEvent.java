@@ -10,7 +10,5 @@ public class BeforeBuildTreeNodeEvent extends EventObject {
     private boolean cancel;
 
     public BeforeBuildTreeNodeEvent(Object source, TreeNode node) { super(source); this.node = node; }
-    public TreeNode getNode() { return node; }
     public boolean isCancel() { return cancel; }
-    public void setCancel(boolean cancel) { this.cancel = cancel; }
 }

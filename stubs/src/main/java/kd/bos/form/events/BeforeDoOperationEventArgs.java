@@ -18,5 +18,4 @@ public class BeforeDoOperationEventArgs extends EventObject {
     public boolean isCancel() { return cancel; }
     public void setCancel(boolean cancel) { this.cancel = cancel; }
     public String getCancelMessage() { return cancelMessage; }
-    public void setCancelMessage(String cancelMessage) { this.cancelMessage = cancelMessage; }
 }

@@ -14,5 +14,4 @@ public class ClosedCallBackEvent extends EventObject {
     }
     public String getActionId() { return actionId; }
     public Object getReturnData() { return returnData; }
-    public kd.bos.form.IFormView getView() { return source instanceof kd.bos.form.IFormView ? (kd.bos.form.IFormView) source : null; }
 }

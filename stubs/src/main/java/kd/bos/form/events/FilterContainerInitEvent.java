@@ -1,7 +1,6 @@
 // Stand-in for Kingdee Cosmic kd.bos.form.events.FilterContainerInitEvent: the list's filter columns.
 package kd.bos.form.events;
 
-import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.List;
 
@@ -9,12 +8,10 @@ import kd.bos.filter.FilterColumn;
 
 public class FilterContainerInitEvent extends EventObject {
     private final List<FilterColumn> commonFilterColumns;
-    private final List<FilterColumn> schemeFilterColumns = new ArrayList<FilterColumn>();
 
     public FilterContainerInitEvent(Object source, List<FilterColumn> common) {
         super(source);
         this.commonFilterColumns = common;
     }
     public List<FilterColumn> getCommonFilterColumns() { return commonFilterColumns; }
-    public List<FilterColumn> getSchemeFilterColumns() { return schemeFilterColumns; }
 }

@@ -7,8 +7,6 @@ public class HyperLinkClickArgs {
 
     public HyperLinkClickArgs(HyperLinkClickEvent e) { this.hyperLinkClickEvent = e; }
     public HyperLinkClickEvent getHyperLinkClickEvent() { return hyperLinkClickEvent; }
-    public String getFieldName() { return hyperLinkClickEvent.getFieldName(); }
-    public int getRowIndex() { return hyperLinkClickEvent.getRowIndex(); }
     public boolean isCancel() { return cancel; }
     public void setCancel(boolean cancel) { this.cancel = cancel; }
 }

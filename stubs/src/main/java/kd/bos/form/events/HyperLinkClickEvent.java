@@ -13,5 +13,4 @@ public class HyperLinkClickEvent extends EventObject {
         this.rowIndex = rowIndex;
     }
     public String getFieldName() { return fieldName; }
-    public int getRowIndex() { return rowIndex; }
 }

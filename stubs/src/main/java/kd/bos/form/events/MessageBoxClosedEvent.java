@@ -16,5 +16,4 @@ public class MessageBoxClosedEvent extends EventObject {
     }
     public String getCallBackId() { return callBackId; }
     public MessageBoxResult getResult() { return result; }
-    public String getResultValue() { return result == null ? null : result.name(); }
 }

@@ -9,14 +9,10 @@ import kd.bos.orm.query.QFilter;
 
 public class SetFilterEvent extends EventObject {
     private final List<QFilter> qFilters;
-    private String orderBy;
 
     public SetFilterEvent(Object source, List<QFilter> qFilters) {
         super(source);
         this.qFilters = qFilters == null ? new ArrayList<QFilter>() : qFilters;
     }
     public List<QFilter> getQFilters() { return qFilters; }
-    public List<QFilter> getCustomQFilters() { return qFilters; }
-    public String getOrderBy() { return orderBy; }
-    public void setOrderBy(String orderBy) { this.orderBy = orderBy; }
 }

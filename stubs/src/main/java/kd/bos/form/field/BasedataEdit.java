@@ -25,10 +25,6 @@ public class BasedataEdit extends FieldEdit {
     public List<BeforeF7SelectListener> getBeforeF7SelectListeners() { return beforeF7SelectListeners; }
     public List<AfterF7SelectListener> getAfterF7SelectListeners() { return afterF7SelectListeners; }
 
-    public void setQFilter(QFilter filter) {
-        qFilters = new ArrayList<QFilter>();
-        if (filter != null) qFilters.add(filter);
-    }
     public void setQFilters(List<QFilter> filters) { qFilters = filters == null ? new ArrayList<QFilter>() : new ArrayList<QFilter>(filters); }
     public List<QFilter> getQFilters() { return qFilters; }
 

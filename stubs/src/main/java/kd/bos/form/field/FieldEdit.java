@@ -6,5 +6,4 @@ import kd.bos.form.control.Control;
 public class FieldEdit extends Control {
     public FieldEdit() {}
     public FieldEdit(String key) { super(key); }
-    public String getFieldKey() { return key; }
 }

@@ -2,6 +2,5 @@
 package kd.bos.form.field;
 
 public class OrgEdit extends BasedataEdit {
-    public OrgEdit() {}
     public OrgEdit(String key) { super(key); }
 }

@@ -11,5 +11,4 @@ public class EntityOperate extends FormOperate {
         super(operateKey, operationType, option, view);
         this.entityId = entityId;
     }
-    public String getEntityId() { return entityId; }
 }

@@ -19,10 +19,7 @@ public class FormOperate {
         this.view = view;
     }
     public String getOperateKey() { return operateKey; }
-    public String getOperationType() { return operationType; }
     public OperateOption getOption() { return option; }
-    public void setOption(OperateOption option) { this.option = option; }
-    public IFormView getView() { return view; }
     public ListSelectedRowCollection getListSelectedData() { return listSelectedData; }
     public void setListSelectedData(ListSelectedRowCollection rows) { this.listSelectedData = rows; }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Kingdee Cosmic kd.bos.form.operate.MutexHelper: in-memory data locks keyed by entity + pk + operation, owned by a user and page.
 package kd.bos.form.operate;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import kd.bos.context.RequestContext;
@@ -42,32 +40,6 @@ public class MutexHelper {
             errInfo.append(String.format("数据(%s)正被用户“%s”执行“%s”操作，已锁定，请稍后再试。", dataObjId, userName(l.userId), operationKey));
         }
         return false;
-    }
-
-    public static synchronized boolean require(String entityKey, Object dataObjId, String operationKey, StringBuilder errInfo) {
-        return require(null, entityKey, dataObjId, operationKey, errInfo);
-    }
-
-    public static synchronized void release(String entityKey, String operationKey, Object dataObjId) {
-        LOCKS.remove(key(entityKey, dataObjId, operationKey));
-    }
-
-    public static synchronized void release(IFormView view, String entityKey, Object dataObjId, String operationKey) {
-        release(entityKey, operationKey, dataObjId);
-    }
-
-    /** releases every lock a page took (the host calls this when a view closes). */
-    public static synchronized void releaseByPage(String pageId) {
-        if (pageId == null) return;
-        List<String> ks = new ArrayList<String>();
-        for (Map.Entry<String, Lock> e : LOCKS.entrySet()) {
-            if (pageId.equals(e.getValue().pageId)) ks.add(e.getKey());
-        }
-        for (String k : ks) LOCKS.remove(k);
-    }
-
-    public static synchronized boolean isLocked(String entityKey, Object dataObjId, String operationKey) {
-        return LOCKS.containsKey(key(entityKey, dataObjId, operationKey));
     }
 
     public static synchronized void clear() { LOCKS.clear(); }

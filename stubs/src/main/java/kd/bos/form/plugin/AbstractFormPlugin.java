@@ -58,8 +58,6 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener, 
     public void afterDoOperation(AfterDoOperationEventArgs args) {}
     public void closedCallBack(ClosedCallBackEvent e) {}
     public void confirmCallBack(MessageBoxClosedEvent e) {}
-    public void beforeClosed(EventObject e) {}
-    public void pageRelease(EventObject e) {}
     @Override public void beforeClick(BeforeClickEvent evt) {}
     @Override public void click(EventObject evt) {}
     @Override public void beforeItemClick(BeforeItemClickEvent evt) {}

@@ -6,7 +6,6 @@ import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.MessageBoxClosedEvent;
 
 public interface IFormPlugin {
-    void setView(IFormView view);
     IFormView getView();
     void closedCallBack(ClosedCallBackEvent e);
     void confirmCallBack(MessageBoxClosedEvent e);

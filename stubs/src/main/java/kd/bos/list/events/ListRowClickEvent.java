@@ -18,9 +18,7 @@ public class ListRowClickEvent extends EventObject {
         this.currentListSelectedRow = current;
         this.listSelectedRowCollection = selected;
     }
-    public int getRow() { return row; }
     public ListSelectedRow getCurrentListSelectedRow() { return currentListSelectedRow; }
     public ListSelectedRowCollection getListSelectedRowCollection() { return listSelectedRowCollection; }
-    public boolean isCancel() { return cancel; }
     public void setCancel(boolean cancel) { this.cancel = cancel; }
 }

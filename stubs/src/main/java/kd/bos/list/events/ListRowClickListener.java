@@ -3,5 +3,4 @@ package kd.bos.list.events;
 
 public interface ListRowClickListener {
     default void listRowClick(ListRowClickEvent evt) {}
-    default void listRowDoubleClick(ListRowClickEvent evt) {}
 }

@@ -50,14 +50,12 @@ public class FormDataModel implements IDataModel {
 
     public void setListener(Listener l) { this.listener = l; }
     public void setDataEntity(DynamicObject d) { this.data = d; focus.clear(); }
-    public void beginInit() { initDepth++; }
-    public void endInit() { initDepth--; }
     public boolean isEntry(String name) { return parentOfEntry.containsKey(name); }
     /** the entry a field lives in, null for header fields. */
     public String entryOf(String field) { return isHeader(field) ? null : entryOfField.get(field); }
     private boolean isHeader(String name) { return type != null && type.getProperty(name) != null; }
 
-    @Override public void createNewData() {
+    public void createNewData() {
         if (type == null) return;
         data = new DynamicObject(type);
         // as in Kingdee, a bill's main org field "org" defaults to the user's current org
@@ -67,7 +65,6 @@ public class FormDataModel implements IDataModel {
         }
         focus.clear();
     }
-    @Override public void updateCache() {}
     @Override public DynamicObject getDataEntity() { return data; }
     @Override public DynamicObject getDataEntity(boolean includeEntry) { return data; }
     @Override public MainEntityType getDataEntityType() { return type; }
@@ -91,16 +88,16 @@ public class FormDataModel implements IDataModel {
         return c.get(index);
     }
 
-    @Override public int getEntryRowCount(String entryKey) {
+    public int getEntryRowCount(String entryKey) {
         DynamicObjectCollection c = getEntryEntity(entryKey);
         return c == null ? 0 : c.size();
     }
-    @Override public int getEntryCurrentRowIndex(String entryKey) {
+    public int getEntryCurrentRowIndex(String entryKey) {
         Integer i = focus.get(entryKey);
         if (i != null) return i;
         return getEntryRowCount(entryKey) > 0 ? 0 : -1;
     }
-    @Override public void setEntryCurrentRowIndex(String entryKey, int row) {
+    public void setEntryCurrentRowIndex(String entryKey, int row) {
         focus.put(entryKey, row);
         if (listener != null) listener.entryRowFocused(entryKey, row);
     }
@@ -179,13 +176,6 @@ public class FormDataModel implements IDataModel {
         DynamicObjectType t = r.getDataEntityType();
         if (t.getPrimaryKey() != null && Store.isEmptyId(r.getPkValue())) r.set(t.getPrimaryKey(), Store.newId());
         if (t.getProperty("seq") != null && (r.get("seq") == null || "0".equals(String.valueOf(r.get("seq"))))) r.set("seq", seq);
-    }
-
-    @Override public void deleteEntryRow(String entryKey, int row) {
-        DynamicObjectCollection c = getEntryEntity(entryKey);
-        if (c != null && row >= 0 && row < c.size()) c.remove(row);
-        Integer f = focus.get(entryKey);
-        if (f != null && f >= getEntryRowCount(entryKey)) focus.put(entryKey, getEntryRowCount(entryKey) - 1);
     }
 
     @Override public void deleteEntryData(String entryKey) {

@@ -1,7 +1,6 @@
 // Stand-in for Kingdee Cosmic kd.bos.mvc.list.AbstractListView: a list view of a bill/base-data form.
 package kd.bos.mvc.list;
 
-import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.list.BillList;
 import kd.bos.list.IListView;
@@ -18,7 +17,5 @@ public abstract class AbstractListView extends FormView implements IListView {
     public abstract BillList getBillList();
 
     public ListSelectedRowCollection getSelectedRows() { return getBillList().getSelectedRows(); }
-    public ListSelectedRow getCurrentSelectedRowInfo() { return getBillList().getCurrentSelectedRowInfo(); }
     public Object getFocusRowPkId() { return getBillList().getFocusRowPkId(); }
-    public void clearSelection() { getBillList().clearSelection(); }
 }

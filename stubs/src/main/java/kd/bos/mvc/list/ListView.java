@@ -26,7 +26,6 @@ import kd.bos.form.control.events.TreeNodeEvent;
 import kd.bos.form.events.BeforeBuildTreeNodeEvent;
 import kd.bos.form.events.FilterContainerInitArgs;
 import kd.bos.form.events.FilterContainerInitEvent;
-import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.BillList;
@@ -102,13 +101,7 @@ public class ListView extends AbstractListView implements ITreeListView, BillLis
     // ---------- opening ----------
     @Override
     public boolean open() {
-        plugins();
-        final PreOpenFormEventArgs pe = new PreOpenFormEventArgs(sp);
-        fire(new PluginCall() { public void call(AbstractFormPlugin p) { p.preOpenForm(pe); } });
-        if (pe.isCancel()) {
-            if (pe.getCancelMessage() != null) Host.print("error: " + pe.getCancelMessage());
-            return false;
-        }
+        if (!preOpen()) return false;
         final EventObject ev = new EventObject(this);
         model.createNewData();
         fire(new PluginCall() { public void call(AbstractFormPlugin p) { p.createNewData(ev); } });
@@ -237,16 +230,6 @@ public class ListView extends AbstractListView implements ITreeListView, BillLis
         refresh();
     }
 
-    /** expand of a node by the user: children loaded, then expendTreeNode. */
-    public void expandNode(String nodeId) {
-        TreeView tv = getTreeView();
-        TreeNode n = tv.findNode(nodeId);
-        if (n == null || n.getChildren() == null || n.getChildren().isEmpty()) loadTreeChildren(nodeId);
-        tv.getTreeState().getExpandedNodes().add(nodeId);
-        TreeNodeEvent e = new TreeNodeEvent(tv, n == null ? null : n.getParentid(), nodeId);
-        for (AbstractTreeListPlugin p : treePlugins()) p.expendTreeNode(e);
-    }
-
     private void buildTreeFilter(String nodeId) {
         BuildTreeListFilterEvent e = new BuildTreeListFilterEvent(getTreeView(), nodeId);
         for (AbstractTreeListPlugin p : treePlugins()) p.buildTreeListFilter(e);
@@ -255,12 +238,5 @@ public class ListView extends AbstractListView implements ITreeListView, BillLis
         TreeNode root = treeModel.getRoot();
         if (!e.isCancel() && tf != null && root != null && !nodeId.equals(root.getId()))
             treeFilters.add(new QFilter(tf + ".id", "=", Host.idValue(nodeId)));
-    }
-
-    public JSONObject describeTree() {
-        JSONObject o = new JSONObject();
-        o.put("root", treeModel.getRoot());
-        o.put("focus", getTreeView().getTreeState().getFocusNodeId());
-        return o;
     }
 }

@@ -16,8 +16,6 @@ public class OrgTreeParam {
     public void setOrgViewType(String orgViewType) { this.orgViewType = orgViewType; }
     public List<Long> getOrgRangeList() { return orgRangeList; }
     public void setOrgRangeList(List<Long> orgRangeList) { this.orgRangeList = orgRangeList; }
-    public boolean isBuildRootNodeInRange() { return buildRootNodeInRange; }
     public void setBuildRootNodeInRange(boolean buildRootNodeInRange) { this.buildRootNodeInRange = buildRootNodeInRange; }
     public boolean isIncludeDisabled() { return includeDisabled; }
-    public void setIncludeDisabled(boolean includeDisabled) { this.includeDisabled = includeDisabled; }
 }

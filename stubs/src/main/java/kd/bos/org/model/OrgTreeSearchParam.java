@@ -18,14 +18,11 @@ public class OrgTreeSearchParam {
     }
 
     public String getSearchText() { return searchText; }
-    public void setSearchText(String searchText) { this.searchText = searchText; }
     public ListView getView() { return view; }
     public String getOrgViewType() { return orgViewType; }
-    public void setOrgViewType(String orgViewType) { this.orgViewType = orgViewType; }
     public boolean isSearchById() { return searchById; }
     public void setSearchById(boolean searchById) { this.searchById = searchById; }
     public boolean isClickNode() { return clickNode; }
     public void setClickNode(boolean clickNode) { this.clickNode = clickNode; }
     public String getTreeKey() { return treeKey; }
-    public void setTreeKey(String treeKey) { this.treeKey = treeKey; }
 }

@@ -2,12 +2,8 @@
 package kd.bos.org.utils;
 
 import java.util.Collection;
-import java.util.Map;
 
 public class Utils {
     public static boolean isListEmpty(Collection<?> c) { return c == null || c.isEmpty(); }
 
-    public static boolean isListNotEmpty(Collection<?> c) { return !isListEmpty(c); }
-
-    public static boolean isMapEmpty(Map<?, ?> m) { return m == null || m.isEmpty(); }
 }

@@ -11,7 +11,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -30,14 +29,6 @@ public class QFilter implements Serializable {
         public QFilterNest(String op, QFilter filter) {
             this.op = op;
             this.filter = filter;
-        }
-
-        public String getOp() {
-            return op;
-        }
-
-        public QFilter getFilter() {
-            return filter;
         }
 
         public boolean isAnd() {
@@ -64,32 +55,12 @@ public class QFilter implements Serializable {
         return new QFilter(property, QCP.is_null);
     }
 
-    public static QFilter isNotNull(String property) {
-        return new QFilter(property, QCP.is_notnull);
-    }
-
-    public static QFilter like(String property, String value) {
-        return new QFilter(property, QCP.like, value);
-    }
-
     static QFilter always() {
         return new QFilter(null, "=", null);
     }
 
     public String getProperty() {
         return property;
-    }
-
-    public String getCP() {
-        return cp;
-    }
-
-    public Object getValue() {
-        return value;
-    }
-
-    public void __setValue(Object value) {
-        this.value = value;
     }
 
     public List<QFilterNest> getNests(boolean recursive) {
@@ -101,17 +72,9 @@ public class QFilter implements Serializable {
         return this;
     }
 
-    public QFilter and(String property, String cp, Object value) {
-        return and(new QFilter(property, cp, value));
-    }
-
     public QFilter or(QFilter f) {
         if (f != null) nests.add(new QFilterNest("OR", f));
         return this;
-    }
-
-    public QFilter or(String property, String cp, Object value) {
-        return or(new QFilter(property, cp, value));
     }
 
     public QFilter copy() {
@@ -273,11 +236,4 @@ public class QFilter implements Serializable {
         return f;
     }
 
-    public String toSerializedString() {
-        return toJSON().toJSONString();
-    }
-
-    public static QFilter fromSerializedString(String s) {
-        return fromJSON(JSON.parseObject(s));
-    }
 }

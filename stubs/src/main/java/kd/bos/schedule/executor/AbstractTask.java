@@ -27,8 +27,6 @@ public abstract class AbstractTask {
         if (customData != null) feedbackCustomdata(customData);
     }
 
-    public void feedbackProgress(int progress) { taskInfo.setProgress(progress); }
-
     public void feedbackCustomdata(Map<String, Object> customData) {
         taskInfo.setData(customData == null ? null : JSON.toJSONString(customData));
     }
@@ -39,10 +37,6 @@ public abstract class AbstractTask {
         taskInfo.setStatus(TaskInfo.ABORTED);
         throw new StopTaskException("任务已终止");
     }
-
-    public void requestStop() { stopRequested = true; }
-
-    public TaskInfo getTaskInfo() { return taskInfo; }
 
     public void setTaskInfo(TaskInfo taskInfo) { this.taskInfo = taskInfo; }
 }

@@ -7,19 +7,12 @@ import kd.bos.schedule.api.JobInfo;
 public class JobFormInfo {
     private final JobInfo jobInfo;
     private boolean canBackground;
-    private boolean canStop = true;
-    private String caption;
     private CloseCallBack closeCallBack;
 
     public JobFormInfo(JobInfo jobInfo) { this.jobInfo = jobInfo; }
 
     public JobInfo getJobInfo() { return jobInfo; }
-    public boolean isCanBackground() { return canBackground; }
     public void setCanBackground(boolean canBackground) { this.canBackground = canBackground; }
-    public boolean isCanStop() { return canStop; }
-    public void setCanStop(boolean canStop) { this.canStop = canStop; }
-    public String getCaption() { return caption; }
-    public void setCaption(String caption) { this.caption = caption; }
     public CloseCallBack getCloseCallBack() { return closeCallBack; }
     public void setCloseCallBack(CloseCallBack closeCallBack) { this.closeCallBack = closeCallBack; }
 }

@@ -38,8 +38,6 @@ public class OrgUnitServiceHelper {
         return m;
     }
 
-    public static List<Long> getSuperiorOrgs(String viewNumber, long orgId) { return Orgs.ancestors(viewNumber, orgId); }
-
     public static List<Long> getAllSubordinateOrgs(long viewId, List<Long> orgIds, boolean includeSelf) {
         return Orgs.descendants(viewId, orgIds, includeSelf);
     }
@@ -47,8 +45,6 @@ public class OrgUnitServiceHelper {
     public static List<Long> getAllSubordinateOrgs(String viewNumber, List<Long> orgIds, boolean includeSelf) {
         return Orgs.descendants(viewNumber, orgIds, includeSelf);
     }
-
-    public static List<Long> getSubordinateOrgs(String viewNumber, long orgId) { return Orgs.children(viewNumber, orgId); }
 
     public static TreeNode getTreeRootNodeById(OrgTreeParam param) {
         String view = param.getOrgViewType();

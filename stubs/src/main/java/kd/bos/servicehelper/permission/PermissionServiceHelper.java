@@ -14,10 +14,6 @@ public class PermissionServiceHelper {
         return hasPermission(userId, dimId, entityNum, permItemId) ? 1 : 0;
     }
 
-    public static int checkPermission(long userId, long orgId, String entityNum, String permItemId) {
-        return hasPermission(userId, orgId, entityNum, permItemId) ? 1 : 0;
-    }
-
     public static boolean isAdminUser(long userId) {
         if (userId == 1L) return true;
         if (Meta.exists("bos_user")) {
@@ -26,8 +22,6 @@ public class PermissionServiceHelper {
         }
         return false;
     }
-
-    public static boolean isSuperUser(long userId) { return isAdminUser(userId); }
 
     public static boolean hasPermission(long userId, long orgId, String entityNum, String permItemId) {
         if (isAdminUser(userId)) return true;

@@ -3,5 +3,4 @@ package kd.bos.servicehelper.runmode;
 
 public class RunModeServiceHelper {
     public static boolean isGalaxyMode() { return Boolean.parseBoolean(System.getProperty("host.galaxy", "false")); }
-    public static boolean isCosmicMode() { return !isGalaxyMode(); }
 }

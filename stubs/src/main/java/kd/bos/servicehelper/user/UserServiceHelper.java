@@ -17,8 +17,6 @@ import kd.host.Store;
 public class UserServiceHelper {
     public static long getCurrentUserId() { return RequestContext.get().getCurrUserId(); }
 
-    public static DynamicObject getCurrentUser(String selectProperties) { return Store.load("bos_user", getCurrentUserId()); }
-
     /** the departments (bos_org rows with selectProperties) of the current user; includeSub adds their subordinate orgs. */
     public static DynamicObjectCollection getCurrentUserDepts(String selectProperties, boolean includeSub) {
         List<Long> ids = getUserDepartment(getCurrentUserId(), includeSub);

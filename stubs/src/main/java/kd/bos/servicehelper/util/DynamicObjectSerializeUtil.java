@@ -1,7 +1,6 @@
 // Stand-in for Kingdee Cosmic kd.bos.servicehelper.util.DynamicObjectSerializeUtil: objects to JSON text and back.
 package kd.bos.servicehelper.util;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -15,14 +14,4 @@ public class DynamicObjectSerializeUtil {
         return a.toJSONString();
     }
 
-    public static String serialize(DynamicObject obj, DynamicObjectType type) {
-        return Store.toJson(obj).toJSONString();
-    }
-
-    public static DynamicObject[] deserialize(String json, DynamicObjectType type) {
-        JSONArray a = JSON.parseArray(json);
-        DynamicObject[] r = new DynamicObject[a.size()];
-        for (int i = 0; i < r.length; i++) r[i] = Store.rowFromJson(type, a.getJSONObject(i));
-        return r;
-    }
 }

@@ -3,5 +3,4 @@ package kd.bos.util.io;
 
 public class ByteArrayOutputStream extends java.io.ByteArrayOutputStream {
     public ByteArrayOutputStream() { super(); }
-    public ByteArrayOutputStream(int size) { super(size); }
 }

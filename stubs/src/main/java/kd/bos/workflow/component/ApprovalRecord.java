@@ -10,7 +10,6 @@ import kd.bos.workflow.component.approvalrecord.IApprovalRecordGroup;
 import kd.host.Host;
 
 public class ApprovalRecord extends Control {
-    public ApprovalRecord() {}
     public ApprovalRecord(String key) { super(key); }
 
     public String getBusinessKey() {

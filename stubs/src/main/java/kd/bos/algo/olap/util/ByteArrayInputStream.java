@@ -3,5 +3,4 @@ package kd.bos.algo.olap.util;
 
 public class ByteArrayInputStream extends java.io.ByteArrayInputStream {
     public ByteArrayInputStream(byte[] buf) { super(buf); }
-    public ByteArrayInputStream(byte[] buf, int offset, int length) { super(buf, offset, length); }
 }

@@ -24,10 +24,6 @@ public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty>
         return name == null ? null : byName.get(key(name));
     }
 
-    public boolean containsKey(String name) {
-        return get(name) != null;
-    }
-
     private static String key(String name) {
         return name.toLowerCase(Locale.ROOT);
     }

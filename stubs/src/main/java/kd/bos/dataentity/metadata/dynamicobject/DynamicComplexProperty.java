@@ -8,10 +8,6 @@ public class DynamicComplexProperty extends DynamicProperty {
         return complexType;
     }
 
-    public void setComplexType(DynamicObjectType complexType) {
-        this.complexType = complexType;
-    }
-
     @Override
     public Class<?> getPropertyType() {
         return kd.bos.dataentity.entity.DynamicObject.class;

@@ -4,8 +4,4 @@ package kd.bos.dataentity.metadata.dynamicobject;
 public class DynamicSimpleProperty extends DynamicProperty {
     public DynamicSimpleProperty() {
     }
-
-    public DynamicSimpleProperty(String name, Class<?> propertyType, Object defaultValue) {
-        super(name, propertyType, defaultValue);
-    }
 }

@@ -15,7 +15,6 @@ public class OperateErrorInfo implements IOperateInfo {
         this.level = level;
         this.pkValue = pkValue;
     }
-    public String getTitle() { return title; }
     public String getMessage() { return message; }
     public Object getPkValue() { return pkValue; }
     public ErrorLevel getLevel() { return level; }

@@ -7,8 +7,6 @@ import java.util.List;
 public class OperationResult {
     private boolean success = true;
     private boolean showMessage = true;
-    private String message;
-    private String operateKey;
     private final List<Object> successPkIds = new ArrayList<Object>();
     private final List<IOperateInfo> allErrorInfo = new ArrayList<IOperateInfo>();
 
@@ -16,12 +14,6 @@ public class OperationResult {
     public void setSuccess(boolean success) { this.success = success; }
     public boolean isShowMessage() { return showMessage; }
     public void setShowMessage(boolean showMessage) { this.showMessage = showMessage; }
-    public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
-    public String getOperateKey() { return operateKey; }
-    public void setOperateKey(String operateKey) { this.operateKey = operateKey; }
     public List<Object> getSuccessPkIds() { return successPkIds; }
-    public List<IOperateInfo> getAllErrorInfo() { return allErrorInfo; }
-    public List<IOperateInfo> getAllErrorOrValidateInfo() { return allErrorInfo; }
     public void addErrorInfo(IOperateInfo info) { allErrorInfo.add(info); }
 }

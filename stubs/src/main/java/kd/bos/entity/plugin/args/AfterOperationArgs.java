@@ -13,5 +13,4 @@ public class AfterOperationArgs {
     }
     public String getOperationKey() { return operationKey; }
     public DynamicObject[] getDataEntities() { return dataEntities; }
-    public void setDataEntities(DynamicObject[] dataEntities) { this.dataEntities = dataEntities; }
 }

@@ -10,14 +10,10 @@ public class BeforeOperationArgs {
     private boolean cancel;
     private String cancelMessage;
     public boolean isCancel() { return cancel; }
-    public void setCancel(boolean cancel) { this.cancel = cancel; }
     public String getCancelMessage() { return cancelMessage; }
-    public void setCancelMessage(String cancelMessage) { this.cancelMessage = cancelMessage; }
     public BeforeOperationArgs(String operationKey, DynamicObject[] dataEntities) {
         this.operationKey = operationKey;
         this.dataEntities = dataEntities;
     }
-    public String getOperationKey() { return operationKey; }
     public DynamicObject[] getDataEntities() { return dataEntities; }
-    public void setDataEntities(DynamicObject[] dataEntities) { this.dataEntities = dataEntities; }
 }

@@ -13,5 +13,4 @@ public class BeginOperationTransactionArgs {
     }
     public String getOperationKey() { return operationKey; }
     public DynamicObject[] getDataEntities() { return dataEntities; }
-    public void setDataEntities(DynamicObject[] dataEntities) { this.dataEntities = dataEntities; }
 }

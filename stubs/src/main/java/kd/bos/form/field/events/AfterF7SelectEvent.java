@@ -14,6 +14,4 @@ public class AfterF7SelectEvent extends EventObject {
         this.listSelectedRowCollection = rows;
         this.row = row;
     }
-    public ListSelectedRowCollection getListSelectedRowCollection() { return listSelectedRowCollection; }
-    public int getRow() { return row; }
 }

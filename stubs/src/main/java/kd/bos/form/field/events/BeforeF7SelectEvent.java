@@ -23,10 +23,7 @@ public class BeforeF7SelectEvent extends EventObject {
         this.formShowParameter = formShowParameter;
     }
     public IDataEntityProperty getProperty() { return property; }
-    public int getRow() { return row; }
     public FormShowParameter getFormShowParameter() { return formShowParameter; }
     public List<QFilter> getCustomQFilters() { return customQFilters; }
-    public void addCustomQFilter(QFilter f) { customQFilters.add(f); }
     public boolean isCancel() { return cancel; }
-    public void setCancel(boolean cancel) { this.cancel = cancel; }
 }

@@ -4,11 +4,5 @@ package kd.bos.openapi.common.exception;
 public class OpenApiException extends RuntimeException {
     private static final long serialVersionUID = 1L;
 
-    public OpenApiException(String message) { super(message); }
-
     public OpenApiException(String format, Object... args) { super(args == null || args.length == 0 ? format : String.format(format, args)); }
-
-    public OpenApiException(Throwable cause, String format, Object... args) {
-        super(args == null || args.length == 0 ? format : String.format(format, args), cause);
-    }
 }

@@ -12,13 +12,4 @@ public class DataUtil {
         return "true".equalsIgnoreCase(s) || "1".equals(s);
     }
 
-    public static int i(Object o) {
-        if (o instanceof Number) return ((Number) o).intValue();
-        try { return o == null ? 0 : Integer.parseInt(o.toString().trim()); } catch (NumberFormatException e) { return 0; }
-    }
-
-    public static long l(Object o) {
-        if (o instanceof Number) return ((Number) o).longValue();
-        try { return o == null ? 0L : Long.parseLong(o.toString().trim()); } catch (NumberFormatException e) { return 0L; }
-    }
 }

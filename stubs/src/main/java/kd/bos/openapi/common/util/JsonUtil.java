@@ -11,6 +11,4 @@ public class JsonUtil {
         if (o instanceof String) o = JSON.parse((String) o);
         return JSON.toJSONString(o, SerializerFeature.PrettyFormat, SerializerFeature.WriteMapNullValue);
     }
-
-    public static <T> T fromJson(String json, Class<T> cls) { return JSON.parseObject(json, cls); }
 }

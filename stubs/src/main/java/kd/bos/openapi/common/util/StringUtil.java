@@ -6,8 +6,6 @@ public class StringUtil {
 
     public static boolean isNotEmpty(String s) { return !isEmpty(s); }
 
-    public static boolean isBlank(String s) { return s == null || s.trim().isEmpty(); }
-
     public static int countMatches(String s, char c) {
         if (s == null) return 0;
         int n = 0;

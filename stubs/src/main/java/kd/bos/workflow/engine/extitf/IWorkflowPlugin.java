@@ -7,10 +7,4 @@ public interface IWorkflowPlugin {
     default void notify(AgentExecution execution) {
     }
 
-    default void notifyByWithdraw(AgentExecution execution) {
-    }
-
-    default boolean hasTrueCondition(AgentExecution execution) {
-        return true;
-    }
 }
