@@ -19,16 +19,13 @@ package kd.host;
  *   void select(IFormView v, Object... pks)                           selects rows of the list (first = focus row), fires listRowClick
  *   void selectIn(IFormView v, String billListKey, Object... pks)     same for a BillList control inside a form
  *   void link(IFormView v, String field)                              hyperlink click on the focus row's field (default: opens the bill)
- *   void node(IFormView v, String nodeId) / expand(IFormView v, String nodeId)   tree node click / expand
+ *   void node(IFormView v, String nodeId)                             tree node click
  *   void search(IFormView v, String key, String text, boolean enter)  Search control: suggestions ("search: ..." lines) or enter
  *   void attach(IFormView v, String panelKey, File file)              upload into the attachment panel (panelKey null = "attachmentpanel")
- *   void answerConfirm(boolean yes)  answers the newest open confirm box;  boolean hasConfirm()
+ *   void answerConfirm(boolean yes)  answers the newest open confirm box
  *   void returnData(IFormView v, Map<String,Object> data)             returnDataToParent + close;  void close(IFormView v)
- *   List<String> describe(IFormView v)                                the view's values, entries, list rows, tree, control states
  * Internal, for other stand-in parts:
- *   OperationResult runOperation(String entity, String opKey, DynamicObject[] objs, OperateOption option)   the pipeline without a view
  *   void fireClosedCallBack(IFormView parent, CloseCallBack cb, Object returnData)                          (e.g. JobForm.dispatch)
- *   void addApprovalRecord(String entity, String pk, IApprovalRecordGroup g)  records shown by ApprovalRecord controls
  */
 
 import java.io.File;
@@ -120,7 +117,6 @@ import kd.bos.mvc.form.FormDataModel;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.AttachmentServiceHelper;
-import kd.bos.workflow.component.approvalrecord.IApprovalRecordGroup;
 
 public class Host {
     /** work that may throw (plug-in code). */
@@ -129,7 +125,6 @@ public class Host {
     private static final List<String> OUT = new ArrayList<String>();
     private static final List<FormView> VIEWS = new ArrayList<FormView>();
     private static final List<Object[]> CONFIRMS = new ArrayList<Object[]>();
-    private static final Map<String, List<IApprovalRecordGroup>> APPROVALS = new HashMap<String, List<IApprovalRecordGroup>>();
     private static final Set<String> BAD_PLUGINS = new LinkedHashSet<String>();
     private static int request;
     private static int echo;
@@ -145,7 +140,6 @@ public class Host {
         for (FormView v : new ArrayList<FormView>(VIEWS)) v.dispose();
         VIEWS.clear();
         CONFIRMS.clear();
-        APPROVALS.clear();
         synchronized (Host.class) { OUT.clear(); }
         Flows.clear();
         kd.bos.form.operate.MutexHelper.clear();
@@ -867,12 +861,6 @@ public class Host {
         else f7(view, field, -1, String.valueOf(pk).contains(",") ? (Object[]) String.valueOf(pk).split(",") : new Object[] { pk });
     }
     public static void attach(IFormView view, File file) { attach(view, null, file); }
-
-    // ---------- approval records ----------
-    public static List<IApprovalRecordGroup> approvalRecords(String entity, String pk) {
-        List<IApprovalRecordGroup> l = APPROVALS.get(entity + "#" + pk);
-        return l == null ? new ArrayList<IApprovalRecordGroup>() : new ArrayList<IApprovalRecordGroup>(l);
-    }
 
     // ---------- display ----------
     static Object simple(Object v) {

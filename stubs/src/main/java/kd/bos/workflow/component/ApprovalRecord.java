@@ -1,4 +1,4 @@
-// Stand-in for Kingdee Cosmic kd.bos.workflow.component.ApprovalRecord: approval-record panel of a bill (business key = bill pk; records from the host's workflow log).
+// Stand-in for Kingdee Cosmic kd.bos.workflow.component.ApprovalRecord: approval-record panel of a bill (business key = bill pk; the stand-in workflow engine keeps no approval records, so none are shown).
 package kd.bos.workflow.component;
 
 import java.util.ArrayList;
@@ -7,7 +7,6 @@ import java.util.List;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.control.Control;
 import kd.bos.workflow.component.approvalrecord.IApprovalRecordGroup;
-import kd.host.Host;
 
 public class ApprovalRecord extends Control {
     public ApprovalRecord(String key) { super(key); }
@@ -19,7 +18,6 @@ public class ApprovalRecord extends Control {
         return String.valueOf(d.getPkValue());
     }
     public List<IApprovalRecordGroup> getArData() {
-        String bk = getBusinessKey();
-        return bk == null ? new ArrayList<IApprovalRecordGroup>() : Host.approvalRecords(view.getEntityId(), bk);
+        return new ArrayList<IApprovalRecordGroup>();
     }
 }
