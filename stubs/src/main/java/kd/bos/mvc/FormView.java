@@ -332,7 +332,7 @@ public class FormView implements IFormView, FormDataModel.Listener {
     public FormView getParent() { return parent; }
     public IFormView getView(String pageId) { return Host.view(pageId); }
     public IFormView getViewNoPlugin(String pageId) { return Host.view(pageId); }
-    public void sendFormAction(IFormView view) {}
+    public void sendFormAction(IFormView view) {} // views share memory and there is no browser to refresh
     public void showForm(FormShowParameter parameter) { Host.show(parameter, this); }
     public void openUrl(String url) { Host.print("url: " + url); }
     public boolean isClosed() { return closed; }
