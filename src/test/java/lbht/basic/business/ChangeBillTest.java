@@ -100,6 +100,11 @@ class ChangeBillTest extends HostTest {
         List<String> l = run("open fxyz_relievecon 710002", "show", "op save");
         printed(l, "value: state fxyz_flexpanelap ", "visible=false");
         printed(l, "error:", "请选择需要操作的单据。");
+        // submitted together from the list, every bill without a source is refused
+        l = run("attach seed/change.json", "close", "open fxyz_relievecon 710003", "attach seed/change.json", "close",
+                "list fxyz_relievecon", "select 710002 710003", "op submit");
+        assertEquals(2, l.stream().filter(s -> s.equals("error: 请选择需要操作的单据。")).count(), String.join("\n", l));
+        assertEquals("AA", load("fxyz_relievecon", 710002L).getString("billstatus") + load("fxyz_relievecon", 710003L).getString("billstatus"));
 
         l = run("open fxyz_cancelcon 700001", "attach seed/change.json", "op audit", "query bos_attachment FBillType = 'fxyz_adrental'");
         printed(l, "value: bos_attachment 1 records", "");

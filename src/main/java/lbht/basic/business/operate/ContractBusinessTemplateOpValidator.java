@@ -19,7 +19,7 @@ public class ContractBusinessTemplateOpValidator extends AbstractValidator {
             if (bill.getString("fxyz_srcbillid")== null||"".equals(bill.getString("fxyz_srcbillid")) ) {
                 this.addMessage(data, ResManager.loadKDString("请选择需要操作的单据。","ContractBusinessTemplateOpValidator_0","lbht-basic-business-operate"),
                         ErrorLevel.Error);
-                return;
+                continue;
             }
         }
     }
