@@ -188,6 +188,8 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
                         DynamicObject[] currentObject = BusinessDataServiceHelper.load(identification, "id", qFilter.toArray(), "createtime desc");
                         if(currentObject.length > 0) {
                             pointOnBillDynamicObject.set(i - 1, BusinessDataServiceHelper.loadSingle(Long.valueOf(currentObject[0].getLong("id")), identification));
+                        } else {
+                            break;
                         }
                     }
                 }

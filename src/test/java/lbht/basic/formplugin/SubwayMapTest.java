@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import kd.host.Store;
 import lbht.HostTest;
 
 /** Job 25: subway map of a contract's process (ContractTemplateListSubwayMapPlugin, SubwayMapShowPlugin, SubwayEditPlugin). */
@@ -32,6 +33,13 @@ class SubwayMapTest extends HostTest {
         printed(run("click fxyz_flex_point1"), "form: fxyz_singlepurchase (InContainer)", "pk=510001");
         printed(run("click fxyz_flex_point3"), "form: fxyz_cancelcon (InContainer)", "pk=520001");
         printed(run("click fxyz_flex_point4"), "message:", "该节点未达到！");
+
+        // no later bill yet: the forward search stops at the first point not found
+        Store.delete("fxyz_cancelcon", 520001);
+        l = run("close", "link billno", "show");
+        printed(l, "value: pagecache", "currentPoint=2, lastPoint=2, totalPoint=4, pkId1=510001, bill1=fxyz_singlepurchase, "
+                + "pkId2=500001, bill2=fxyz_adrental}");
+        printed(l, "value: control fxyz_imageap3", "{url=/p/wait3.png}");
     }
 
     @Test
