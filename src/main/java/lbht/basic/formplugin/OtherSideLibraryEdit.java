@@ -149,7 +149,7 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
         String itemKey = evt.getItemKey();
         if(fxyz_infoquery.equals(itemKey)){
             OrmLocaleValue fxyz_mulname = (OrmLocaleValue)this.getModel().getValue("fxyz_mulname");
-            if(null == fxyz_mulname){
+            if(null == fxyz_mulname || StringUtils.isBlank(fxyz_mulname.getLocaleValue())){
                 this.getView().showErrorNotification("名称没有填写，请填写名称再查询");
                 evt.setCancel(true);
             }

@@ -19,7 +19,8 @@ class OtherSideLibraryTest extends CounterpartyTest {
 
     @Test
     void infoQueryFillsTheBillAndRecordsTheCheck() {
-        run("open fxyz_othersidelibrary", "set fxyz_mulname " + XH, "item fxyz_infoquery");
+        printed(run("open fxyz_othersidelibrary", "item fxyz_infoquery"), "error: ", "名称没有填写，请填写名称再查询");
+        run("set fxyz_mulname " + XH, "item fxyz_infoquery");
         assertEquals("北京市海淀区中关村大街18号8层801", value("fxyz_address"));
         assertEquals("王立新", value("fxyz_legalrepresentativd"));
         assertEquals("91110108MA01XH2K3Q", value("fxyz_unifiedsocial"));
