@@ -373,9 +373,9 @@ public class AttachmentUtil {
                 attachItem.put("name", newNameBuffer.toString());
                 Document document = new Document();
                 long size = cloneInputStream(inputs);
-                attachItem.put("size", size);
                 document.loadFromStream(inputs[1], FileFormat.Auto);
                 document.saveToFile(byteArrayOutputStream, FileFormat.PDF);
+                attachItem.put("size", (long) byteArrayOutputStream.size());
                 pdfInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
             } else {
                 attachItem.put("name", fileName);

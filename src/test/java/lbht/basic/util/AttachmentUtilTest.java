@@ -76,7 +76,9 @@ class AttachmentUtilTest extends HostTest {
         assertEquals(1, dst.size());
         assertEquals("contract.pdf", dst.get(0).get("name"));
         assertEquals(rel.values().iterator().next(), dst.get(0).get("uid"));
-        assertTrue(pdfText(kd.host.Files.read((String) dst.get(0).get("FFileId"))).contains("Contract ABC 2026"));
+        byte[] pdf = kd.host.Files.read((String) dst.get(0).get("FFileId"));
+        assertTrue(pdfText(pdf).contains("Contract ABC 2026"));
+        assertEquals((long) pdf.length, ((Number) dst.get(0).get("size")).longValue());
 
         assertTrue(ContractAttachmentServiceHelper.getAttachments("fxyz_cancelcon", null, "attachmentpanel").isEmpty());
         assertTrue(ContractAttachmentServiceHelper.getAttachments("fxyz_cancelcon", "", "attachmentpanel").isEmpty());
