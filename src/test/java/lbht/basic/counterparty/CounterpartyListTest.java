@@ -25,7 +25,7 @@ class CounterpartyListTest extends CounterpartyTest {
     void blacklistMovesInAndOutWithALogRow() {
         printed(run("list fxyz_otherside", "item fxyz_moveblacklist"), "tip: ", "请选择一条合同数据!");
         printed(run("select 870001", "item fxyz_moveblacklist"), "form: fxyz_openblacklist (Modal)", "\"state\":true");
-        printed(run("return id='870001' state=true blacklist=合同违约"), "success: ", "操作成功!");
+        printed(run("set fxyz_blacklistreason 合同违约", "click btnok"), "success: ", "操作成功!");
         DynamicObject o = load("fxyz_otherside", 870001);
         assertTrue(o.getBoolean("fxyz_blacklist"));
         DynamicObject row = o.getDynamicObjectCollection("fxyz_blacklistlog").get(0);
@@ -33,7 +33,7 @@ class CounterpartyListTest extends CounterpartyTest {
         assertEquals("合同违约", row.getString("fxyz_operationlog"));
         assertEquals(200001L, row.getDynamicObject("fxyz_operator").getPkValue());
         printed(run("item fxyz_removeblacklist"), "form: fxyz_openblacklist (Modal)", "\"state\":false");
-        run("return id='870001' state=false blacklist=已整改");
+        run("click btncancel", "item fxyz_removeblacklist", "set fxyz_blacklistreason 已整改", "click btnok");
         o = load("fxyz_otherside", 870001);
         assertFalse(o.getBoolean("fxyz_blacklist"));
         DynamicObjectCollection log = o.getDynamicObjectCollection("fxyz_blacklistlog");
