@@ -1,15 +1,11 @@
 package lbht.basic.formplugin;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import kd.bos.form.IFormView;
-import kd.bos.list.ListShowParameter;
-import kd.host.Host;
 import lbht.HostTest;
 
 /** Job 29: user list with its admin-org tree (UserTreeListPlugin); job 30: row click to the parent's cache
@@ -49,12 +45,8 @@ class UserTreeListPluginTest extends HostTest {
 
     @Test
     void rowClickWritesTheSelectedUsersToTheParent() {
-        run("seed seed/misc.json", "open fxyz_contractappparam");
-        IFormView parent = Host.top();
-        ListShowParameter p = new ListShowParameter();
-        p.setBillFormId("fxyz_userselectlist");
-        Host.show(p, parent);
-        run("select 200002 200003");
-        assertEquals("[200002,200003]", parent.getPageCache().get("select_users"));
+        List<String> l = run("seed seed/misc.json", "open fxyz_contractappparam", "list fxyz_userselectlist _parent=top");
+        printed(l, "form: fxyz_userselectlist list (Modal)", "{}");
+        printed(run("select 200002 200003", "close", "show"), "value: pagecache", "select_users=[200002,200003]");
     }
 }

@@ -93,7 +93,11 @@ public class Console {
                 Host.open(form, pk, params(a, pk == null ? 1 : 2));
                 break;
             }
-            case "list": Host.list(arg(a, 0, "FORM"), params(a, 1)); break;
+            case "list": {
+                Map<String, Object> p = params(a, 1);
+                Host.list(arg(a, 0, "FORM"), p, "top".equals(p.remove("_parent")) ? top() : null);
+                break;
+            }
             case "select": {
                 IFormView v = top();
                 if (!a.isEmpty() && !(v instanceof kd.bos.list.IListView) && v.<kd.bos.form.control.Control>getControl(a.get(0)) instanceof kd.bos.list.BillList) {

@@ -5,7 +5,7 @@ package kd.host;
  * Host API (all static). Console entry points start a new "request" (plug-ins are made anew per request,
  * as Kingdee does), catch plug-in exceptions and print them as "error: ...".
  *   IFormView open(String formId, Object pk, Map<String,Object> params)   bill/base/dynamic form; pk null = new data
- *   IFormView list(String formId, Map<String,Object> params)              list (or tree list) of formId
+ *   IFormView list(String formId, Map<String,Object> params, IFormView parent)  list (or tree list) of formId; with a parent, its modal child
  *   IFormView show(FormShowParameter p, IFormView parent)                 what IFormView.showForm uses (prints "form: ...")
  *   IFormView top()              the view the user acts on (last opened, not closed, not shown InContainer)
  *   List<IFormView> views()      open views, in opening order
@@ -239,13 +239,13 @@ public class Host {
         } });
     }
 
-    public static IFormView list(final String formId, final Map<String, Object> params) {
+    public static IFormView list(final String formId, final Map<String, Object> params, final IFormView parent) {
         return guard(new Work<IFormView>() { public IFormView run() {
             ListShowParameter p = new ListShowParameter();
             p.setBillFormId(formId);
             if (params != null) p.getCustomParams().putAll(params);
-            p.getOpenStyle().setShowType(ShowType.MainNewTabPage);
-            return show(p, null);
+            p.getOpenStyle().setShowType(parent == null ? ShowType.MainNewTabPage : ShowType.Modal);
+            return show(p, parent);
         } });
     }
 
