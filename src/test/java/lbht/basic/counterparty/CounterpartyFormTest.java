@@ -1,17 +1,13 @@
 package lbht.basic.counterparty;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.mvc.FormView;
-import kd.host.Host;
 
 /** Jobs 13-15: the counterparty form, its grade and the counterparty detail dialog. */
 class CounterpartyFormTest extends CounterpartyTest {
@@ -51,21 +47,19 @@ class CounterpartyFormTest extends CounterpartyTest {
 
     @Test
     void detailDialogFillsFromAndReturnsToTheContract() {
-        run("open fxyz_tenantdetail isNew=false tenant=870001 class=880001 address=杭州市西湖区文三路88号 bank=工商银行 account='6222020200011112222'"
-                + " codes=91310115MA1K4B7C2X agent=王五 legal=李建国 phone='13800000000' row=2");
-        FormView v = (FormView) Host.top();
-        assertEquals("上海蓝海物流有限公司", ((DynamicObject) v.getModel().getValue("fxyz_tenant")).getString("name"));
-        assertEquals("6222020200011112222", value("fxyz_account"));
-        run("set fxyz_agent 钱七", "click btnok");
-        Map<?, ?> back = (Map<?, ?>) v.getReturnData();
-        assertTrue(v.isClosed());
-        assertEquals(870001L, ((DynamicObject) back.get("tenant")).getPkValue());
-        assertEquals(880001L, ((DynamicObject) back.get("class")).getPkValue());
-        assertEquals("钱七", back.get("agent"));
-        assertEquals("李建国", back.get("legal"));
-        assertEquals(2L, back.get("row"));
-        run("open fxyz_tenantdetail isNew=true");
-        assertNull(Host.top().getModel().getValue("fxyz_tenant"));
+        List<String> l = run("open fxyz_tenantdetail isNew=false tenant=870001 class=880001 address=杭州市西湖区文三路88号 bank=工商银行"
+                + " account='6222020200011112222' codes=91310115MA1K4B7C2X agent=王五 legal=李建国 phone='13800000000' row=2", "show");
+        printed(l, "value: fxyz_tenant =", "上海蓝海物流有限公司");
+        printed(l, "value: fxyz_account =", "6222020200011112222");
+        l = run("set fxyz_agent 钱七", "click btnok");
+        printed(l, "returned:", "\"tenant\":870001");
+        printed(l, "returned:", "\"class\":880001");
+        printed(l, "returned:", "\"agent\":\"钱七\"");
+        printed(l, "returned:", "\"legal\":\"李建国\"");
+        printed(l, "returned:", "\"row\":2");
+        printed(run("show"), "error:", "no open view");
+        l = run("open fxyz_tenantdetail isNew=true", "show");
+        assertTrue(l.contains("value: fxyz_tenant ="));
         printed(run("click btnok"), "tip: ", "请填写相对方信息！");
     }
 }

@@ -863,7 +863,7 @@ public class Host {
     public static void attach(IFormView view, File file) { attach(view, null, file); }
 
     // ---------- display ----------
-    static Object simple(Object v) {
+    public static Object simple(Object v) {
         if (v instanceof DynamicObject) return ((DynamicObject) v).getPkValue();
         if (v instanceof LocaleString) return v.toString();
         if (v instanceof Date) return display(v);

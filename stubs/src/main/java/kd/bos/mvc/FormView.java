@@ -342,6 +342,7 @@ public class FormView implements IFormView, FormDataModel.Listener {
         if (closed) return;
         closed = true;
         Host.closed(this);
+        if (returnData != null) Host.print("returned: " + com.alibaba.fastjson.JSON.toJSONString(Host.simple(returnData)));
         if (parent != null && sp.getCloseCallBack() != null) Host.fireClosedCallBack(parent, sp.getCloseCallBack(), returnData);
     }
     /** closes without telling the parent (replaced InContainer forms, reset). */
