@@ -1,37 +1,25 @@
 package lbht.basic.formplugin;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import kd.bos.form.IFormView;
-import kd.bos.form.control.CodeEdit;
-import kd.host.Host;
 import lbht.HostTest;
 
 /** Job 31: query template (QuerySelectPlugin, CodeEditPlugin, lbht.contract.serviceHelper). */
 class QuerySelectPluginTest extends HostTest {
 
-    private static IFormView jsonView() {
-        for (IFormView v : Host.views()) if ("fxyz_json_code".equals(v.getFormShowParameter().getFormId())) return v;
-        throw new AssertionError("no JSON preview");
-    }
-
     @Test
     void previewShowsTheBillsSelectedFieldsAsJson() {
         printed(run("seed seed/misc.json", "open fxyz_query_templete 600010"), "form: fxyz_json_code (InContainer)", "");
-        IFormView json = jsonView();
+        assertTrue(out("item bar_test", "show").replaceAll("\\s", "").contains("value:controlfxyz_json_show{text={}}"), "no bill number: empty object");
 
-        run("item bar_test");
-        assertEquals("{\n}", ((CodeEdit) json.getControl("fxyz_json_show")).getText(), "no bill number: empty object");
-
-        Host.setValue(json, "fxyz_bill_no", "HT-001", -1);
-        run("item bar_test");
-        String text = ((CodeEdit) json.getControl("fxyz_json_show")).getText();
-        assertEquals("{\"contractNo\":\"C-001\",\"amount\":\"88.5\",\"materials\":[{\"name\":\"灯箱\"},{\"name\":\"海报\"}],"
-                + "\"source\":\"lbht\"}", text.replaceAll("\\s", ""));
+        List<String> l = run("set fxyz_bill_no HT-001", "item bar_test", "show");
+        printed(l, "value: form =", "fxyz_json_code");
+        assertTrue(String.join("", l).replaceAll("\\s", "").contains("value:controlfxyz_json_show{text={\"contractNo\":\"C-001\",\"amount\":\"88.5\","
+                + "\"materials\":[{\"name\":\"灯箱\"},{\"name\":\"海报\"}],\"source\":\"lbht\"}}"));
     }
 
     @Test

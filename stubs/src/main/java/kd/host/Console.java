@@ -105,10 +105,10 @@ public class Console {
                 } else Host.select(v, a.toArray());
                 break;
             }
-            case "set": Host.setValue(top(), arg(a, 0, "FIELD"), arg(a, 1, "VALUE"), a.size() > 2 ? Integer.parseInt(a.get(2)) : -1); break;
+            case "set": Host.setValue(top(arg(a, 0, "FIELD")), arg(a, 0, "FIELD"), arg(a, 1, "VALUE"), a.size() > 2 ? Integer.parseInt(a.get(2)) : -1); break;
             case "newrow": Host.newRow(top(), arg(a, 0, "ENTRY")); break;
-            case "item": Host.itemClick(top(), arg(a, 0, "KEY")); break;
-            case "click": Host.click(top(), arg(a, 0, "KEY"), a.size() > 1 ? Integer.parseInt(a.get(1)) : -1); break;
+            case "item": Host.itemClick(top(arg(a, 0, "KEY")), arg(a, 0, "KEY")); break;
+            case "click": Host.click(top(arg(a, 0, "KEY")), arg(a, 0, "KEY"), a.size() > 1 ? Integer.parseInt(a.get(1)) : -1); break;
             case "op": Host.op(top(), arg(a, 0, "KEY")); break;
             case "f7": Host.f7(top(), arg(a, 0, "FIELD"), a.size() > 1 ? a.get(1) : null); break;
             case "link": Host.link(top(), arg(a, 0, "FIELD")); break;
@@ -163,6 +163,8 @@ public class Console {
         DynamicObject d = m == null ? null : m.getDataEntity();
         if (d != null) printObject("", d);
         for (String s : Host.controls(v)) out.println("value: " + s);
+        for (IFormView c : Host.views())
+            if (c.getParentView() == v && c.getFormShowParameter().getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer) show(c);
     }
 
     private static void printObject(String prefix, DynamicObject d) {
@@ -262,6 +264,11 @@ public class Console {
         IFormView v = Host.top();
         if (v == null) throw new IllegalStateException("no open view");
         return v;
+    }
+
+    /** the top view, or the view shown in its container that holds that field, control or item. */
+    private static IFormView top(String key) {
+        return Host.holder(top(), key);
     }
 
     private static boolean yes(String s) {

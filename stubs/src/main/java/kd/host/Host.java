@@ -8,6 +8,7 @@ package kd.host;
  *   IFormView list(String formId, Map<String,Object> params, IFormView parent)  list (or tree list) of formId; with a parent, its modal child
  *   IFormView show(FormShowParameter p, IFormView parent)                 what IFormView.showForm uses (prints "form: ...")
  *   IFormView top()              the view the user acts on (last opened, not closed, not shown InContainer)
+ *   IFormView holder(IFormView v, String key)  v, or the view shown in a container of v that holds that field/control/item
  *   List<IFormView> views()      open views, in opening order
  *   void print(String line)      one output line; List<String> drain() lines since last drain; void reset()
  *   void setValue(IFormView v, String field, String raw, int row)  raw text ("null" = empty); row -1 = current row; prints "value: F = V" per change
@@ -220,6 +221,15 @@ public class Host {
             if (!v.isClosed() && v.getShowType() != ShowType.InContainer) return v;
         }
         return null;
+    }
+    /** the view that holds that field, control or toolbar item: the view itself, else a view shown in one of its containers. */
+    public static IFormView holder(IFormView view, String key) {
+        if (!(view instanceof FormView) || holds((FormView) view, key)) return view;
+        for (FormView c : VIEWS) if (c.getParent() == view && c.getShowType() == ShowType.InContainer && holds(c, key)) return c;
+        return view;
+    }
+    private static boolean holds(FormView v, String key) {
+        return v.getControl(key) != null || v.toolbarOf(key).getItems().containsKey(key);
     }
     public static void closed(FormView v) {
         VIEWS.remove(v);
