@@ -9,11 +9,9 @@ public class FilterContainerInitArgs {
     public FilterContainerInitArgs(FilterContainerInitEvent event) { this.event = event; }
     public FilterContainerInitEvent getFilterContainerInitEvent() { return event; }
 
-    /** the common filter column of that field (added when the list declares none of that name). */
+    /** the common filter column of that field; null when the list declares none of that name. */
     public FilterColumn getFilterColumn(String fieldName) {
         for (FilterColumn c : event.getCommonFilterColumns()) if (fieldName.equals(c.getFieldName())) return c;
-        FilterColumn c = new FilterColumn(fieldName);
-        event.getCommonFilterColumns().add(c);
-        return c;
+        return null;
     }
 }
