@@ -8,7 +8,6 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import kd.bos.form.IFormView;
 import kd.host.Host;
 import lbht.HostTest;
 
@@ -85,12 +84,12 @@ public class ContractListTest extends HostTest {
         assertEquals(100001L, load("fxyz_adrental", 400101L).getDynamicObject("org").getPkValue());
 
         // the open dialog holds the lock: a second user's dialog can't save
-        IFormView list = Host.views().get(0);
-        run("user 200001");
-        Host.drain();
-        Host.itemClick(list, "fxyz_orgpermchange");
-        l = Host.drain();
+        l = run("user 200001", "list fxyz_adrental", "select 400101", "item fxyz_orgpermchange", "show");
         printed(l, "tip:", "数据(400101)正被用户“李四”执行“modify”操作，已锁定，请稍后再试。");
-        printed(run("show"), "value:", "state fxyz_save {enable=false}");
+        printed(l, "value:", "state fxyz_save {enable=false}");
+        // closing the dialog releases its lock
+        l = run("close", "close", "close", "select 400101", "item fxyz_orgpermchange", "show");
+        assertFalse(String.join("\n", l).contains("已锁定"));
+        assertFalse(String.join("\n", l).contains("enable=false"));
     }
 }

@@ -44,6 +44,11 @@ public class MutexHelper {
 
     public static synchronized void clear() { LOCKS.clear(); }
 
+    /** releases the locks taken on that page (its view closed). */
+    public static synchronized void release(String pageId) {
+        for (java.util.Iterator<Lock> it = LOCKS.values().iterator(); it.hasNext();) if (pageId.equals(it.next().pageId)) it.remove();
+    }
+
     static String userName(long userId) {
         if (Meta.exists("bos_user")) {
             DynamicObject u = Store.load("bos_user", userId);
