@@ -25,9 +25,10 @@ class UserTreeListPluginTest extends HostTest {
         printed(l, "value:       100002", "广告部");
         printed(l, "value: rows:", "1");
 
+        // 赵六 is in 广告部 and 工程部: only his 广告部 row is listed
         l = run("set fxyz_chkincludechild true", "show");
         printed(l, "value: filter:", "entryentity.dpt in (100001,100002)");
-        printed(l, "value: rows:", "2");
+        printed(l, "value: rows:", "3");
 
         l = run("select 200002", "show");
         printed(l, "value: tree focus:", "100002");

@@ -66,16 +66,15 @@ public class BillList extends Control {
         rows = new ArrayList<ListSelectedRow>();
         if (billFormId == null) return;
         List<QFilter> filters = owner == null ? new ArrayList<QFilter>() : owner.listFilters(this);
+        QFilter[] fs = filters.toArray(new QFilter[0]);
         for (DynamicObject o : Store.all(getEntityId())) {
-            boolean ok = true;
-            for (QFilter f : filters) if (f != null && !f.test(o)) { ok = false; break; }
-            if (!ok) continue;
             DynamicObjectCollection entries = null;
             if (entryKey != null && o.getDataEntityType().getProperty(entryKey) != null) entries = o.getDynamicObjectCollection(entryKey);
             if (entries == null || entries.isEmpty()) {
-                addRow(o, null);
+                if (QFilter.testAll(fs, o, null)) addRow(o, null);
             } else {
-                for (DynamicObject e : entries) addRow(o, e);
+                // each entry row is tested on its own: the filters' entry paths read that row
+                for (DynamicObject e : entries) if (QFilter.testAll(fs, o, java.util.Collections.singletonMap(entryKey, e))) addRow(o, e);
             }
         }
     }
