@@ -1,6 +1,7 @@
 package lbht.basic.formplugin;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -47,7 +48,9 @@ class SubwayMapTest extends HostTest {
         List<String> l = run("seed seed/misc.json",
                 "open fxyz_subway_map page_identify=bos_user point_bill_id=200001 subway_map_number=SW-001");
         printed(l, "form: bos_user (MainNewTabPage)", "pk=200001");
-        assertFalse(out("show").contains("fxyz_subway_map"), "the map closes");
+        String shown = out("show");
+        assertFalse(shown.contains("fxyz_subway_map"), "the map closes");
+        assertTrue(shown.contains("value: form = bos_user"), "the bill's new tab stays open");
 
         l = run("open fxyz_subway_map page_identify=fxyz_adrental point_bill_id=500001 subway_map_number=NONE");
         printed(l, "tip:", "找不到对应流程");

@@ -233,7 +233,8 @@ public class Host {
     }
     public static void closed(FormView v) {
         VIEWS.remove(v);
-        for (FormView c : new ArrayList<FormView>(VIEWS)) if (c.getParent() == v) c.dispose();
+        for (FormView c : new ArrayList<FormView>(VIEWS))
+            if (c.getParent() == v && (c.getShowType() == ShowType.Modal || c.getShowType() == ShowType.Floating || c.getShowType() == ShowType.InContainer)) c.dispose();
         kd.bos.form.operate.MutexHelper.release(v.getPageId());
         for (int i = CONFIRMS.size() - 1; i >= 0; i--) if (CONFIRMS.get(i)[0] == v) CONFIRMS.remove(i);
     }
