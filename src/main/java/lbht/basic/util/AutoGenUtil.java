@@ -19,8 +19,6 @@ import kd.bos.entity.property.MulBasedataProp;
 public class AutoGenUtil {
     private static final String INDENT = "    ";
 
-    /** 文件输出目录 */
-    private String fileSrc;
     /** 常量类所在包 */
     private String classSrc;
     /** 常量类名称（不含 Constant 后缀） */
@@ -35,7 +33,6 @@ public class AutoGenUtil {
     private List<String> allProperty = new ArrayList<>();
 
     public AutoGenUtil(String fileSrc, String classSrc, String infoName, String entityId) {
-        this.fileSrc = fileSrc;
         this.classSrc = classSrc;
         this.infoName = infoName;
         this.entityId = entityId;
@@ -170,9 +167,5 @@ public class AutoGenUtil {
 
     public StringBuilder getOutputEntityConstantJavaFile() {
         return outputEntityConstantJavaFile;
-    }
-
-    public String getFileSrc() {
-        return fileSrc;
     }
 }
