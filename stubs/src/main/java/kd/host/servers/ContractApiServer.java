@@ -23,7 +23,6 @@ import java.util.Map;
  * POST /bargain/update-bargain-distribute {CONTRACTNO, CONTRACTNAME, DELIDATES, DELIDATEE, TOTALAMOUNT,
  * CONTRACTATTACHMENTS:[{FILENAME, FILEADDRESS (base64)}]} stores (or updates) the bargain by CONTRACTNO and answers
  * {"code":200,"success":true,"message":..,"data":{what was stored}}; invalid input: 400 with the problems.
- * GET /bargain/list answers all stored bargains, GET /bargain/get?CONTRACTNO=.. one.
  * Start: main [port] (default: system property contract.api.port, else 18083), or start(port) in-process.
  * Point the code at it with -Dhost.map.contract-api.example=127.0.0.1:PORT (see HttpClientUtils).
  */
@@ -69,12 +68,6 @@ public class ContractApiServer {
         synchronized (this) {
             if ("POST".equalsIgnoreCase(method) && path.endsWith("/bargain/update-bargain-distribute")) {
                 answer = update(Http.body(ex));
-                status = answer.getIntValue("code");
-            } else if ("GET".equalsIgnoreCase(method) && path.endsWith("/bargain/list")) {
-                answer = reply(200, bargains.size() + " bargains", new JSONArray(new ArrayList<Object>(bargains.values())));
-            } else if ("GET".equalsIgnoreCase(method) && path.endsWith("/bargain/get")) {
-                JSONObject b = bargains.get(Http.query(ex).get("CONTRACTNO"));
-                answer = b == null ? reply(404, "no bargain " + Http.query(ex).get("CONTRACTNO"), null) : reply(200, "ok", b);
                 status = answer.getIntValue("code");
             } else {
                 answer = reply(404, "no such api: " + method + " " + path, null);
