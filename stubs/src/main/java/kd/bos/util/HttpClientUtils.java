@@ -19,9 +19,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * A host of the URL is sent to another address when a mapping exists: HttpClientUtils.mapHost(host, target),
- * system property "host.map.HOST", env "host.map.HOST" or env "HOST_MAP_" + HOST upper-cased with non-alphanumerics
- * as '_' (e.g. HOST_MAP_CONTRACT_API_EXAMPLE). Target: "127.0.0.1:PORT" (then plain http) or "http://127.0.0.1:PORT".
+ * A host of the URL is sent to another address when a mapping exists: HttpClientUtils.mapHost(host, target) or
+ * system property "host.map.HOST". Target: "127.0.0.1:PORT" (then plain http) or "http://127.0.0.1:PORT".
  */
 public class HttpClientUtils {
     private static final Map<String, String> HOSTS = new ConcurrentHashMap<>();
@@ -67,12 +66,6 @@ public class HttpClientUtils {
         String target = HOSTS.get(host);
         if (target == null) {
             target = System.getProperty("host.map." + host);
-        }
-        if (target == null) {
-            target = System.getenv("host.map." + host);
-        }
-        if (target == null) {
-            target = System.getenv("HOST_MAP_" + host.toUpperCase().replaceAll("[^A-Z0-9]", "_"));
         }
         if (target == null || target.trim().isEmpty()) {
             return url;
