@@ -15,9 +15,8 @@ import java.util.Map;
 /**
  * Start: main [port] [data.json] (port default: system property company.api.port, else 18081; data default:
  * property company.api.data, else classpath servers/companies.json), or start(port) / start(port, data) in-process.
- * GET {url}{name} with header Authorization: TOKEN. The api is the path segment 816, 1116 or 1117
- * (or a Tianyancha-like path containing search / baseinfo / special); the name is the query value
- * (word=, keyword=, name= or the last one) or else the path after the api segment.
+ * GET {url}{name} with header Authorization: TOKEN. The api is the path segment 816, 1116 or 1117;
+ * the name is the query value word= or keyword=.
  * Data file: {"tokens": ["tok" | {"token","apis":[...],"quota":n,"expires":"yyyy-MM-dd"}], "companies": [...]};
  * companies with "special": true are 1117's (institutions), the others 1116's; 816 searches all by name.
  */
@@ -84,20 +83,11 @@ public class CompanyApiServer {
         String path = ex.getRequestURI().getPath();
         String[] segs = path.split("/");
         String api = null;
-        String rest = "";
         for (int i = 0; i < segs.length; i++) {
             if (segs[i].equals("816") || segs[i].equals("1116") || segs[i].equals("1117")) {
                 api = segs[i];
-                StringBuilder sb = new StringBuilder();
-                for (int j = i + 1; j < segs.length; j++) {
-                    sb.append(j > i + 1 ? "/" : "").append(segs[j]);
-                }
-                rest = sb.toString();
                 break;
             }
-        }
-        if (api == null) {
-            api = path.contains("search") ? "816" : path.contains("special") ? "1117" : path.contains("baseinfo") ? "1116" : null;
         }
         if (api == null || !"GET".equalsIgnoreCase(ex.getRequestMethod())) {
             return error(300010);
@@ -107,14 +97,7 @@ public class CompanyApiServer {
             return error(tokenError);
         }
         Map<String, String> q = Http.query(ex);
-        String key = q.containsKey("word") ? q.get("word") : q.containsKey("keyword") ? q.get("keyword")
-                : q.containsKey("name") ? q.get("name") : null;
-        if (key == null && !q.isEmpty()) {
-            key = q.values().toArray(new String[0])[q.size() - 1];
-        }
-        if (key == null) {
-            key = rest;
-        }
+        String key = q.containsKey("word") ? q.get("word") : q.containsKey("keyword") ? q.get("keyword") : "";
         key = key.replace(" ", "").trim();
         if (key.isEmpty()) {
             return error(300008);
@@ -201,8 +184,6 @@ public class CompanyApiServer {
             f.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
             it.put("estiblishTime", f.format(new Date(((Number) c.get("estiblishTime")).longValue())));
         }
-        it.put("companyType", c.getBooleanValue("special") ? 2 : 1);
-        it.put("matchType", "公司名称匹配");
         return it;
     }
 
