@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * POST {"ESB":{"DATA":{"DATAINFOS":{"DATAINFO":[{UUID, CATEGORYNAME, DESC1, DESC3, ...}],"PUUID":..}}}} with headers
- * usercode/password. Kind: path containing GYS (supplier) or KH (customer), else supplier when items carry DESC17.
+ * usercode/password to {url}HT_TO_MDM_GYS (supplier) or {url}HT_TO_MDM_KH (customer); other paths answer RESULT "E".
  * Answer: {"ESB":{"RESULT":"S"|"E","DESC":..,"DATA":{"DATAINFOS":{"PUUID":..,"DATAINFO":[{UUID,SYNSTATUS,CODE,SYNRESULT}]}}}};
  * SYNSTATUS "0" new code, "1" a required field is empty, "4" the UUID (or its DESC3) was synced before.
  * Args: [port] [data.json] [usercode:password ...] (credentials on the command line replace the file's users);
@@ -111,8 +111,12 @@ public class MdmEsbServer {
     private JSONObject answer(HttpExchange ex, String body) {
         JSONObject infos = null;
         String desc = null;
+        String path = ex.getRequestURI().getPath();
+        String kind = path.endsWith("/HT_TO_MDM_GYS") ? "GYS" : path.endsWith("/HT_TO_MDM_KH") ? "KH" : null;
         if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
             desc = "只接受POST请求";
+        } else if (kind == null) {
+            desc = "接口不存在: " + path;
         } else {
             try {
                 JSONObject msg = JSON.parseObject(body);
@@ -141,13 +145,10 @@ public class MdmEsbServer {
             esb.put("RESULT", "E");
             esb.put("DESC", desc);
         } else {
-            String path = ex.getRequestURI().getPath().toUpperCase();
             JSONArray items = infos.getJSONArray("DATAINFO");
             int ok = 0;
             for (int i = 0; i < items.size(); i++) {
                 JSONObject item = items.getJSONObject(i);
-                String kind = path.contains("GYS") ? "GYS" : path.contains("KH") ? "KH"
-                        : item.containsKey("DESC17") || item.containsKey("DESC9") ? "GYS" : "KH";
                 JSONObject r = sync(kind, item);
                 if ("0".equals(r.getString("SYNSTATUS"))) {
                     ok++;
