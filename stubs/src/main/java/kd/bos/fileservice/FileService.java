@@ -4,10 +4,6 @@ package kd.bos.fileservice;
 import java.io.InputStream;
 
 public class FileService {
-    private final String area;
-
-    public FileService(String area) { this.area = area; }
-
     public InputStream getInputStream(String path) { return kd.host.Files.open(path); }
 
 }

@@ -2,7 +2,7 @@
 package kd.bos.fileservice;
 
 public class FileServiceFactory {
-    private static final FileService ATTACHMENT = new FileService("attachment");
+    private static final FileService ATTACHMENT = new FileService();
 
     public static FileService getAttachmentFileService() { return ATTACHMENT; }
 }
