@@ -346,37 +346,22 @@ public class Flows {
     }
 
     // ---------------- workflow engine ----------------
-    /** console `workflow CLASS PK`: notifies the workflow plug-in with an execution of the bill (entity may be null). */
-    public static void runWorkflow(String pluginClass, String entity, Object pk) {
+    /** console `workflow CLASS PK`: notifies the workflow plug-in with an execution of the bill. */
+    public static void runWorkflow(String pluginClass, Object pk) {
         Class<?> c = load(pluginClass);
         if (c == null) throw new IllegalArgumentException("no workflow plug-in class " + pluginClass);
         IWorkflowPlugin p = (IWorkflowPlugin) newInstance(c);
-        p.notify(new Execution(entity, pk));
+        p.notify(new Execution(pk));
     }
 
-    public static void runWorkflow(String pluginClass, Object pk) { runWorkflow(pluginClass, entityOfTop(pk), pk); }
-
-    /** console entry (`workflow CLASS PK`); the entity is the top view's when it shows that pk. */
+    /** console entry (`workflow CLASS PK`). */
     public static void workflow(String pluginClass, String pk) { runWorkflow(pluginClass, pk); }
-
-    static String entityOfTop(Object pk) {
-        try {
-            kd.bos.form.IFormView v = Host.top();
-            if (v != null && v.getModel() != null && v.getModel().getDataEntity() != null
-                    && String.valueOf(pk).equals(String.valueOf(v.getModel().getDataEntity().getPkValue()))) {
-                return v.getModel().getDataEntity().getDataEntityType().getName();
-            }
-        } catch (RuntimeException ignored) {
-            // no view: the entity stays unknown
-        }
-        return null;
-    }
 
     public static class Execution implements AgentExecution {
         private final String businessKey;
         private final long instanceId = Store.newId();
 
-        public Execution(String entity, Object pk) {
+        public Execution(Object pk) {
             this.businessKey = pk == null ? null : String.valueOf(pk);
         }
 
