@@ -15,6 +15,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.list.BillList;
 import kd.host.Console;
 import kd.host.Host;
+import kd.host.Store;
 import lbht.HostTest;
 
 /** Contract change bills (JOBS.md 1-7): cancel, relieve, termination and side agreement of a contract. */
@@ -180,5 +181,13 @@ class ChangeBillTest extends HostTest {
         printed(run("open fxyz_adrental 400001", "op overrule"), fluc, "[\"HT-0001\",1]");
         l = run("open fxyz_cancelcon 700003", "item bar_submit");
         printed(l, "flow: start venue_rental_business_contract_information_fult", "[\"CD-0001\",6]");
+    }
+
+    /** Job 6: a contract without a ledger record still takes the side agreement's rows on audit. */
+    @Test
+    void sideAgreementAuditWithoutLedger() {
+        Store.delete("fxyz_contractparameter", 500001L);
+        printed(run("open fxyz_sideagree 730001", "op audit"), "success:", "审核成功");
+        assertEquals(3, load("fxyz_adrental", 400001L).getDynamicObjectCollection("fxyz_bdw").size());
     }
 }

@@ -51,7 +51,7 @@ public class SideAgreementPlugin extends AbstractOperationServicePlugIn {
                 //获取合同物料列表
                 DynamicObjectCollection bdws=srcBill.getDynamicObjectCollection("fxyz_bdw");
                 //获取合同档案物料
-                DynamicObjectCollection contractAccountbdws=contractAccount.getDynamicObjectCollection("fxyz_entryentity1");
+                DynamicObjectCollection contractAccountbdws=contractAccount==null?null:contractAccount.getDynamicObjectCollection("fxyz_entryentity1");
                 //预定义合同变更金额，为金额、含税总金额、税金
                 BigDecimal amount= BigDecimal.ZERO;
                 BigDecimal totalamount= BigDecimal.ZERO;
@@ -79,20 +79,22 @@ public class SideAgreementPlugin extends AbstractOperationServicePlugIn {
                     bdw.set("fxyz_totalamountield",billentry.getBigDecimal("fxyz_amount"));
                     //提交到物料集合中
                     bdws.add(bdw);
-                    //合同档案物料行
-                    DynamicObject contractAccountbdw=new DynamicObject(contractAccountbdws.getDynamicObjectType());
-                    contractAccountbdw.set("fxyz_materialnum",billentry.getString("fxyz_material_code"));
-                    contractAccountbdw.set("fxyz_materialname",billentry.getString("fxyz_materialname"));
-                    contractAccountbdw.set("fxyz_model",billentry.getString("fxyz_materialmodelnum")+billentry.getString("fxyz_materialtype"));
-                    contractAccountbdw.set("fxyz_unit",billentry.get("fxyz_unit"));
-                    contractAccountbdw.set("fxyz_qty",billentry.getBigDecimal("fxyz_qty"));
-                    contractAccountbdw.set("fxyz_taxprice",billentry.getBigDecimal("fxyz_taxprice"));
-                    contractAccountbdw.set("fxyz_amounttotal",billentry.getBigDecimal("fxyz_amount"));
-                    contractAccountbdw.set("fxyz_rowtax",billentrytax);
-                    contractAccountbdw.set("fxyz_price",billentry.getBigDecimal("fxyz_untaxedprice"));
-                    contractAccountbdw.set("fxyz_rowrate",billentry.getBigDecimal("fxyz_rowrate"));
-                    contractAccountbdw.set("fxyz_amountof",billentryamount);
-                    contractAccountbdws.add(contractAccountbdw);
+                    if(contractAccount!=null){
+                        //合同档案物料行
+                        DynamicObject contractAccountbdw=new DynamicObject(contractAccountbdws.getDynamicObjectType());
+                        contractAccountbdw.set("fxyz_materialnum",billentry.getString("fxyz_material_code"));
+                        contractAccountbdw.set("fxyz_materialname",billentry.getString("fxyz_materialname"));
+                        contractAccountbdw.set("fxyz_model",billentry.getString("fxyz_materialmodelnum")+billentry.getString("fxyz_materialtype"));
+                        contractAccountbdw.set("fxyz_unit",billentry.get("fxyz_unit"));
+                        contractAccountbdw.set("fxyz_qty",billentry.getBigDecimal("fxyz_qty"));
+                        contractAccountbdw.set("fxyz_taxprice",billentry.getBigDecimal("fxyz_taxprice"));
+                        contractAccountbdw.set("fxyz_amounttotal",billentry.getBigDecimal("fxyz_amount"));
+                        contractAccountbdw.set("fxyz_rowtax",billentrytax);
+                        contractAccountbdw.set("fxyz_price",billentry.getBigDecimal("fxyz_untaxedprice"));
+                        contractAccountbdw.set("fxyz_rowrate",billentry.getBigDecimal("fxyz_rowrate"));
+                        contractAccountbdw.set("fxyz_amountof",billentryamount);
+                        contractAccountbdws.add(contractAccountbdw);
+                    }
                     //金额累加
                     totalamount=totalamount.add(billentry.getBigDecimal("fxyz_amount"));
                     amount=amount.add(billentryamount);
@@ -109,12 +111,14 @@ public class SideAgreementPlugin extends AbstractOperationServicePlugIn {
 
                 srcBill.set("fxyz_filestatus","A");
                 SaveServiceHelper.save(new DynamicObject[]{srcBill});
-                //合同档案台账修改
-                contractAccount.set("fxyz_entryentity1",contractAccountbdws);
-                contractAccount.set("fxyz_amount",amount.add(contractAccount.getBigDecimal("fxyz_amount")));
-                contractAccount.set("fxyz_is_archive",false);
+                if(contractAccount!=null){
+                    //合同档案台账修改
+                    contractAccount.set("fxyz_entryentity1",contractAccountbdws);
+                    contractAccount.set("fxyz_amount",amount.add(contractAccount.getBigDecimal("fxyz_amount")));
+                    contractAccount.set("fxyz_is_archive",false);
 
-                SaveServiceHelper.save(new DynamicObject[]{contractAccount});
+                    SaveServiceHelper.save(new DynamicObject[]{contractAccount});
+                }
             }
         }
     }
