@@ -76,6 +76,7 @@ public class ApiUtils {
             responseContent = EntityUtils.toString(httpEntity, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException("接口调用失败：" + e.getMessage(), e);
         }
         return responseContent;
     }

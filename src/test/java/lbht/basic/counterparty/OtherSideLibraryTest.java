@@ -116,6 +116,12 @@ class OtherSideLibraryTest extends CounterpartyTest {
     }
 
     @Test
+    void syncShowsWhyTheMasterDataServiceCannotBeReached() {
+        change("fxyz_maindatamethod", 820001, "fxyz_url", "http://127.0.0.1:1/HT_TO_MDM_KH");
+        printed(run("open fxyz_othersidelibrary 860001", "item fxyz_syncmaindata"), "error: ", "接口调用失败");
+    }
+
+    @Test
     void dataCheckRefusesDuplicatesThenRunsTheCheckFlow() {
         List<String> out = run("open fxyz_othersidelibrary 860003", "item fxyz_data_check");
         printed(out, "error: ", "相对方库中已存在此相对方了！");
