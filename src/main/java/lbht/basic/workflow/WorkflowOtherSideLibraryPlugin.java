@@ -69,7 +69,7 @@ public class WorkflowOtherSideLibraryPlugin implements IWorkflowPlugin {
                     checkData(qFilter, fxyz_name, otherSideLibrary);
                 }else {
                     //如果不大于给的时间范围就进行本地数据维护
-                    Date moveofDate = moveTime(businessdate,-days);
+                    Date moveofDate = moveTime(date,-days);
                     QFilter cFilter = new QFilter("createtime", ">=", moveofDate);
                     DynamicObject[] skyeyecheckrecordObjs = BusinessDataServiceHelper.load("fxyz_skyeyecheckrecord", "fxyz_name,fxyz_creditcode,createtime,fxyz_taxnumber", new QFilter[]{cFilter});
                     if (skyeyecheckrecordObjs.length>0) {

@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.host.Store;
 
 /** Jobs 8-11: the counterparty library bill and list, its data check and its workflow check. */
@@ -153,6 +155,21 @@ class OtherSideLibraryTest extends CounterpartyTest {
         run(WORKFLOW);
         assertEquals("校验成功", checkResult());
         assertEquals(3, api.calls());
+    }
+
+    @Test
+    void workflowAsksTheApiWhenTheRecordIsOlderThanTheRuleDays() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -3);
+        change("fxyz_skyeyecheckrecord", 840001, "createtime", day.getTime());
+        DynamicObject old = BusinessDataServiceHelper.newDynamicObject("fxyz_skyeyecheckrecord");
+        old.set("fxyz_name", "上海蓝海物流有限公司");
+        old.set("fxyz_creditcode", "91310115MA1K4B7C2X");
+        day.add(Calendar.DATE, -5);
+        old.set("createtime", day.getTime());
+        Store.save(old);
+        run(WORKFLOW);
+        assertEquals(1, api.calls());
     }
 
     private static String checkResult() {
