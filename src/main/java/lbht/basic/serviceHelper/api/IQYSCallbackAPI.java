@@ -22,7 +22,7 @@ public class IQYSCallbackAPI implements IBillWebApiPlugin {
 	public ApiResult doCustomService(WebApiContext ctx) {
 		Map<String, Object> queryString = ctx.getQueryString();
 		String tenantName = (String) queryString.get("");
-		Long contractId = (Long)queryString.get("contractId");
+		Long contractId = queryString.get("contractId") == null ? null : Long.valueOf(queryString.get("contractId").toString());
 	    
 		return null;
 	}
