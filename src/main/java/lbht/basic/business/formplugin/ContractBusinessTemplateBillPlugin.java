@@ -48,7 +48,7 @@ public class ContractBusinessTemplateBillPlugin extends AbstractBillPlugIn {
 
     @Override
     public void afterBindData(EventObject e) {
-        super.beforeBindData(e);
+        super.afterBindData(e);
 
         String businessKey = ((ApprovalRecord) getControl("fxyz_approvalrecordap")).getBusinessKey();
         List<IApprovalRecordGroup> arData = ((ApprovalRecord) getControl("fxyz_approvalrecordap")).getArData();
