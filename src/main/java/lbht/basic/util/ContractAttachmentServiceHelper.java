@@ -52,7 +52,7 @@ public class ContractAttachmentServiceHelper {
 		if (pkId != null) {
 			pkId = ((pkId instanceof String) ? pkId : "" + pkId);
 		}
-		if (StringUtils.isBlank(pkId) || (pkId instanceof Long && ((Long) pkId) == 0)) {
+		if (StringUtils.isBlank(pkId) || "0".equals(pkId)) {
 			return data;
 		}
 
