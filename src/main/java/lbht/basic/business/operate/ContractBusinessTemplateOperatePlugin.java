@@ -94,7 +94,7 @@ public class ContractBusinessTemplateOperatePlugin extends AbstractOperationServ
             LBHTAttachmentServiceHelper.bindingAttachment(map);
         }
         catch (Exception ex){
-            logger.error("绑定附件报错",ex.getMessage());
+            logger.error("绑定附件报错",ex);
         }
 
     }
