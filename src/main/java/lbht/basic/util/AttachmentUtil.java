@@ -13,6 +13,8 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 
+import org.apache.commons.io.IOUtils;
+
 import kd.bos.algo.olap.util.ByteArrayInputStream;
 import kd.bos.cache.CacheFactory;
 import kd.bos.cache.TempFileCache;
@@ -110,6 +112,7 @@ public class AttachmentUtil {
             FileService fs = FileServiceFactory.getAttachmentFileService();
             InputStream inputStream = fs.getInputStream(resourcePath);
             String tempUrl = cache.saveAsUrl((String) attachItem.get("name"), inputStream, 60 * 60 * 2);
+            IOUtils.closeQuietly(inputStream);
 
             tempUrl = EncreptSessionUtils.encryptSession(tempUrl);
 
@@ -221,6 +224,7 @@ public class AttachmentUtil {
         }
 
         String tempNewUrl = tempFileCache.saveAsUrl(newNameBuffer.toString(), inputStream, 60 * 60 * 2);
+        IOUtils.closeQuietly(inputStream);
 
         tempNewUrl = EncreptSessionUtils.encryptSession(tempNewUrl);
 
