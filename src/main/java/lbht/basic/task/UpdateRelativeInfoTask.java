@@ -60,6 +60,8 @@ public class UpdateRelativeInfoTask extends AbstractTask {
 
         } catch (InterruptedException e) {
             log.error(e);
+            Thread.currentThread().interrupt();
+            this.stop();
         }
 
         HashMap<String, Object> result = new HashMap();
