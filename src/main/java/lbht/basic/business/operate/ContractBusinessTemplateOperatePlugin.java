@@ -43,7 +43,7 @@ public class ContractBusinessTemplateOperatePlugin extends AbstractOperationServ
             DynamicObject[] bills =e.getDataEntities();
             for (int i = 0; i < bills.length; i++) {
                 DynamicObject bill=bills[i];
-                DynamicObject srcBill = BusinessDataServiceHelper.loadSingleFromCache(bill.get("fxyz_srcbillid"),bill.getString("fxyz_srcbillentity"));
+                DynamicObject srcBill = BusinessDataServiceHelper.loadSingle(bill.get("fxyz_srcbillid"),bill.getString("fxyz_srcbillentity"));
                 switch (bill.getDataEntityType().getName()){
                     case "fxyz_cancelcon":
                         srcBill.set("fxyz_changestatus","E");

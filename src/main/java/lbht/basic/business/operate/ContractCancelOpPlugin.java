@@ -31,7 +31,7 @@ public class ContractCancelOpPlugin extends AbstractOperationServicePlugIn {
 
             for (int i = 0; i < bills.length; i++) {
                 DynamicObject bill=bills[i];
-                DynamicObject srcBill = BusinessDataServiceHelper.loadSingleFromCache(bill.get("fxyz_srcbillid"),bill.getString("fxyz_srcbillentity"));
+                DynamicObject srcBill = BusinessDataServiceHelper.loadSingle(bill.get("fxyz_srcbillid"),bill.getString("fxyz_srcbillentity"));
                 //修改合同变更状态
                 srcBill.set("fxyz_changestatus","F");
                 srcBill.set("fxyz_status","D");

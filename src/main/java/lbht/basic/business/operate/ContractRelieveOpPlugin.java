@@ -25,7 +25,7 @@ public class ContractRelieveOpPlugin extends AbstractOperationServicePlugIn {
             DynamicObject[] bills =e.getDataEntities();
             for (int i = 0; i < bills.length; i++) {
                 DynamicObject bill=bills[i];
-                DynamicObject srcBill = BusinessDataServiceHelper.loadSingleFromCache(bill.get("fxyz_srcbillid"),bill.getString("fxyz_srcbillentity"));
+                DynamicObject srcBill = BusinessDataServiceHelper.loadSingle(bill.get("fxyz_srcbillid"),bill.getString("fxyz_srcbillentity"));
                 srcBill.set("fxyz_changestatus","H");
                 srcBill.set("fxyz_status","D");
                 srcBill.set("fxyz_filestatus","A");

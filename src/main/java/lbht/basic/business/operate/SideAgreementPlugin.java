@@ -43,7 +43,7 @@ public class SideAgreementPlugin extends AbstractOperationServicePlugIn {
 
                 DynamicObject bill=bills[i];
                 //获取合同及合同档案台账
-                DynamicObject srcBill = BusinessDataServiceHelper.loadSingleFromCache(bill.get("fxyz_srcbillid"),bill.getString("fxyz_srcbillentity"));
+                DynamicObject srcBill = BusinessDataServiceHelper.loadSingle(bill.get("fxyz_srcbillid"),bill.getString("fxyz_srcbillentity"));
                 DynamicObject contractAccount= BusinessDataServiceHelper.loadSingleFromCache("fxyz_contractparameter",new QFilter[]{new QFilter("fxyz_srcbillid","=",srcBill.getString("id"))});
                 //回写合同变更物料信息
                 //获取单据物料信息集合

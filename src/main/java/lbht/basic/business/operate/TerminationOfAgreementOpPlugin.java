@@ -27,7 +27,7 @@ public class TerminationOfAgreementOpPlugin extends AbstractOperationServicePlug
             for (int i = 0; i < bills.length; i++) {
 
                 DynamicObject bill=bills[i];
-                DynamicObject srcBill = BusinessDataServiceHelper.loadSingleFromCache(bill.get("fxyz_srcbillid"),bill.getString("fxyz_srcbillentity"));
+                DynamicObject srcBill = BusinessDataServiceHelper.loadSingle(bill.get("fxyz_srcbillid"),bill.getString("fxyz_srcbillentity"));
 
                 srcBill.set("fxyz_filestatus","A");
                 srcBill.set("fxyz_changestatus","J");
