@@ -7,6 +7,7 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.OrmLocaleValue;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.control.events.BeforeItemClickEvent;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.events.AfterDoOperationEventArgs;
@@ -82,7 +83,10 @@ public class OtherSideCheckPlugin extends AbstractFormPlugin {
         switch (evt.getItemKey()) {
             case "fxyz_data_check":
                 //整体保存
-                this.getView().invokeOperation("save");
+                OperationResult saveResult = this.getView().invokeOperation("save");
+                if (saveResult == null || !saveResult.isSuccess()) {
+                    break;
+                }
                 List<Object> inputs = new ArrayList<>(1);
                 inputs.add(this.getModel().getDataEntity());
                 try

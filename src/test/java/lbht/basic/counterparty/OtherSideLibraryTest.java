@@ -139,6 +139,14 @@ class OtherSideLibraryTest extends CounterpartyTest {
     }
 
     @Test
+    void dataCheckRunsNoCheckFlowWhenTheSaveFails() {
+        List<String> out = run("open fxyz_othersidelibrary", "set fxyz_type 0", "set fxyz_mulname 王五", "set fxyz_unifiedsocial 3301061990",
+                "item fxyz_data_check");
+        printed(out, "error: ", "身份证位数不正确！");
+        assertFalse(String.join("\n", out).contains("flow: "));
+    }
+
+    @Test
     void workflowChecksTheRecordAgainstTheCompanyApi() {
         run(WORKFLOW);
         assertEquals("校验成功", checkResult());
