@@ -10,6 +10,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.operate.FormOperate;
 
 public class OthersideFormPlugin extends AbstractBillPlugIn {
     @Override
@@ -47,12 +48,13 @@ public class OthersideFormPlugin extends AbstractBillPlugIn {
     public void beforeDoOperation(BeforeDoOperationEventArgs args) {
         super.beforeDoOperation(args);
         Object otherside_view = this.getView().getFormShowParameter().getCustomParam("fxyz_otherside_view");
-        if (otherside_view != null && otherside_view.toString().length() > 0) {
+        String operateKey = ((FormOperate) args.getSource()).getOperateKey();
+        if (otherside_view != null && otherside_view.toString().length() > 0 && ("save".equals(operateKey) || "submit".equals(operateKey))) {
             DynamicObjectCollection entryRows = (DynamicObjectCollection) this.getModel().getEntryEntity("fxyz_customerbank");
             List<DynamicObject> list = entryRows.stream().filter(t -> t.getBoolean("fxyz_isdefault_bank")).collect(Collectors.toList());
             if (list.size() != 1) {
                 args.setCancel(true);
-                this.getView().showTipNotification("银行信息默认只能有一个！");
+                this.getView().showTipNotification(list.isEmpty() ? "银行信息必须设置一个默认！" : "银行信息默认只能有一个！");
             }else if (list.size() == 1){
                 this.getModel().setValue("fxyz_accounta",list.get(0).getString("fxyz_bankaccount"));
                 this.getModel().setValue("fxyz_bank",list.get(0).getString("fxyz_accountname"));

@@ -25,11 +25,17 @@ class CounterpartyFormTest extends CounterpartyTest {
     void completedInfoSavesWithExactlyOneDefaultBank() {
         run("list fxyz_otherside", "select 870002", "item fxyz_complete_msg");
         printed(run("set fxyz_isdefault_bank true 1", "op save"), "tip: ", "银行信息默认只能有一个！");
-        printed(run("set fxyz_isdefault_bank false 0", "set fxyz_isdefault_bank false 1", "op save"), "tip: ", "银行信息默认只能有一个！");
+        printed(run("set fxyz_isdefault_bank false 0", "set fxyz_isdefault_bank false 1", "op save"), "tip: ", "银行信息必须设置一个默认！");
         run("set fxyz_isdefault_bank true 1", "op save");
         DynamicObject o = load("fxyz_otherside", 870002);
         assertEquals("6227000011112222333", o.getString("fxyz_accounta"));
         assertEquals("建设银行文三路支行", o.getString("fxyz_bank"));
+    }
+
+    @Test
+    void completeInfoDialogRefreshesWhateverTheDefaultBanks() {
+        run("list fxyz_otherside", "select 870002", "item fxyz_complete_msg", "set fxyz_isdefault_bank false 0");
+        printed(run("op refresh", "show"), "value: fxyz_customerbank[0].fxyz_isdefault_bank", "true");
     }
 
     @Test
