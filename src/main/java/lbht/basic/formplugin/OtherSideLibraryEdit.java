@@ -695,9 +695,9 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
                 if (object.get("error_code").toString().equals("0")){
                     if (object.get("reason").equals("ok")){
                         JSONObject obj = (JSONObject)object.get("result");
-                        //创建一条天眼查数据日志
-                        this.createSkyeyecheckrecord(obj);
                         if(obj != null){
+                            //创建一条天眼查数据日志
+                            this.createSkyeyecheckrecord(obj);
                             this.getModel().setValue("fxyz_address",obj.get("regLocation"));//注册地址
                             this.getModel().setValue("fxyz_legalrepresentativd",obj.get("legalPersonName"));//法定代表人
                             this.getModel().setValue("fxyz_unifiedsocial",obj.get("creditCode"));//统一社会信用代码
@@ -720,8 +720,11 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
                                 if (object1117.get("error_code").toString().equals("0")){
                                     if (object1117.get("reason").equals("ok")){
                                         JSONObject obj = (JSONObject)object1117.get("result");
-                                        this.createSkyeyecheckrecord(obj);
                                         if(obj != null){
+                                            //1117接口的统一社会信用代码、经营范围为 usCreditCode、scope
+                                            obj.put("creditCode",obj.get("usCreditCode"));
+                                            obj.put("businessScope",obj.get("scope"));
+                                            this.createSkyeyecheckrecord(obj);
                                             this.getModel().setValue("fxyz_address",obj.get("regLocation"));//注册地址
                                             this.getModel().setValue("fxyz_legalrepresentativd",obj.get("legalPersonName"));//法定代表人
                                             this.getModel().setValue("fxyz_unifiedsocial",obj.get("creditCode"));//统一社会信用代码

@@ -4,15 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.jupiter.api.Test;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.host.Store;
+import kd.host.servers.CompanyApiServer;
 
 /** Jobs 8-11: the counterparty library bill and list, its data check and its workflow check. */
 class OtherSideLibraryTest extends CounterpartyTest {
@@ -52,6 +58,24 @@ class OtherSideLibraryTest extends CounterpartyTest {
         assertEquals("周明远", value("fxyz_legalrepresentativd"));
         assertEquals(2, api.calls());
         printed(run("set fxyz_mulname 杭州无此单位", "item fxyz_infoquery"), "error: ", "无数据");
+    }
+
+    @Test
+    void institutionsFrom1117KeepTheirCreditCodeAndScope() throws Exception {
+        JSONObject data;
+        try (InputStream in = getClass().getResourceAsStream("/" + CompanyApiServer.DEFAULT_DATA)) {
+            data = JSON.parseObject(IOUtils.toString(in, "UTF-8"));
+        }
+        JSONObject institute = data.getJSONArray("companies").getJSONObject(3);
+        institute.remove("creditCode");
+        institute.remove("businessScope");
+        CompanyApiServer api1117 = CompanyApiServer.start(0, data);
+        change("fxyz_token", 810002, "fxyz_url", api1117.url() + "1117?keyword=");
+        run("open fxyz_othersidelibrary", "set fxyz_mulname 杭州市城市规划研究院", "item fxyz_infoquery");
+        api1117.stop();
+        assertEquals("12330100470012345K", value("fxyz_unifiedsocial"));
+        assertEquals("城市规划编制与研究，相关技术咨询服务。", value("fxyz_businessscope"));
+        assertEquals("12330100470012345K", Store.all("fxyz_skyeyecheckrecord").get(1).getString("fxyz_creditcode"));
     }
 
     @Test
