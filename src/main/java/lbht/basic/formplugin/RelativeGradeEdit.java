@@ -137,7 +137,9 @@ public class RelativeGradeEdit extends AbstractFormPlugin{
 						//将对应字符串日期转为date类型并赋值
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						try {
-							dynamicObject.set("fxyz_submittime", sdf.parse(((DynamicObject)lawsuit.get(j)).get("fxyz_submittime").toString()));
+							if(((DynamicObject)lawsuit.get(j)).get("fxyz_submittime") != null) {
+								dynamicObject.set("fxyz_submittime", sdf.parse(((DynamicObject)lawsuit.get(j)).get("fxyz_submittime").toString()));
+							}
 						} catch (ParseException e1) {
 							e1.printStackTrace();
 						}						

@@ -52,6 +52,12 @@ class CounterpartyFormTest extends CounterpartyTest {
     }
 
     @Test
+    void gradeCopiesALawsuitWithoutSubmitTime() {
+        run("open fxyz_otherside 870002", "newrow fxyz_lawsuit", "set fxyz_caseno (2024)浙0106民初1号 0", "set fxyz_submittime null 0", "op save");
+        printed(run("open fxyz_relativegrade", "set fxyz_rgrade 870002", "show"), "value: fxyz_legalaction[0].fxyz_caseno", "(2024)浙0106民初1号");
+    }
+
+    @Test
     void detailDialogFillsFromAndReturnsToTheContract() {
         List<String> l = run("open fxyz_tenantdetail isNew=false tenant=870001 class=880001 address=杭州市西湖区文三路88号 bank=工商银行"
                 + " account='6222020200011112222' codes=91310115MA1K4B7C2X agent=王五 legal=李建国 phone='13800000000' row=2", "show");
