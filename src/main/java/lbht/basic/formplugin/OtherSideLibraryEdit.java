@@ -578,7 +578,9 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
                             //提交时间
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
-                                dynamicObject.set("fxyz_submittime", sdf.parse(lawsuit.get(j).get("fxyz_submittime").toString()));
+                                if(lawsuit.get(j).get("fxyz_submittime") != null){
+                                    dynamicObject.set("fxyz_submittime", sdf.parse(lawsuit.get(j).get("fxyz_submittime").toString()));
+                                }
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
