@@ -415,7 +415,7 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
         if(reviewrulesObj.length > 0){
             DynamicObject[] skyeyecheckrecordObj = BusinessDataServiceHelper.load("fxyz_skyeyecheckrecord",
                     "fxyz_name,fxyz_creditcode,createtime,fxyz_taxnumber",
-                    null,"createtime desc",1);
+                    new QFilter[]{new QFilter("fxyz_name","=",fxyz_name)},"createtime desc",1);
             //天眼查校验信息日志最新datetime 及 查询的数据字段  校验规则
             if(skyeyecheckrecordObj.length > 0){
                 Date businessdate = (Date)skyeyecheckrecordObj[0].getDate("createtime");
@@ -428,7 +428,7 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
                     //过期了，就重新拉数据,有可能有多个token 排序取第一个
                     result = this.checkData(qFilter,fxyz_name);
                 }else{
-                    Date moveofDate = this.moveTime(businessdate, -days);
+                    Date moveofDate = this.moveTime(date, -days);
                     QFilter cFilter = new QFilter("createtime",">=",moveofDate);
                     //没有过期，就先查询本地库有没有这条数据
                     DynamicObject[] skyeyecheckrecordObjs = BusinessDataServiceHelper.load("fxyz_skyeyecheckrecord",
