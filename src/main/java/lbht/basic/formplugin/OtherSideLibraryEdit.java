@@ -163,7 +163,7 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
             //提交按钮
             String type = (String)this.getModel().getValue("fxyz_type");
             //企业类型
-            if(type.equals("0")){
+            if("0".equals(type)){
                 //为个人，就需要上传附件
                 AttachmentPanel attachmentPanel = (AttachmentPanel) this.getControl("attachmentpanel");
                 if(attachmentPanel.getAttachmentData().size() <= 0){
