@@ -54,7 +54,7 @@ public class OtherSideCheckPlugin extends AbstractFormPlugin {
             //供应商分类
             String fxyz_merchants = (String) this.getModel().getValue("fxyz_merchants");
             Long id = (Long) this.getModel().getValue("id");
-            QFilter qFilters = new QFilter("fxyz_mulname", "=", mulname.getLocaleValue_zh_CN())
+            QFilter qFilters = new QFilter("fxyz_mulname", "=", mulname == null ? null : mulname.getLocaleValue_zh_CN())
                     .and(new QFilter("fxyz_unifiedsocial", "=", unifiedsocial))
                     .and(new QFilter("fxyz_merchants", "=", fxyz_merchants))
                     .and(new QFilter("id", "!=", id));
@@ -63,7 +63,7 @@ public class OtherSideCheckPlugin extends AbstractFormPlugin {
                 this.getView().showErrorNotification("在此相对方已经存在于新增相对方列表中了！");
                 evt.setCancel(true);
             }
-            QFilter qFilter = new QFilter("name", "=", mulname.getLocaleValue_zh_CN())
+            QFilter qFilter = new QFilter("name", "=", mulname == null ? null : mulname.getLocaleValue_zh_CN())
                     .and(new QFilter("fxyz_codes", "=", unifiedsocial))
                     .and(new QFilter("fxyz_merchants", "=", fxyz_merchants))
                     .and(new QFilter("status", "=", "C"))

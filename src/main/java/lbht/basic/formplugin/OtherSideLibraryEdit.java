@@ -879,9 +879,9 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
         FormOperate formOperate = (FormOperate) args.getSource();
         if (StringUtils.equals("save", formOperate.getOperateKey()) || StringUtils.equals("submit", formOperate.getOperateKey())) {
             String type = (String)this.getModel().getValue("fxyz_type");
-            if(type.equals("0")){
+            if("0".equals(type)){
                 String unifiedsocial =  (String)this.getModel().getValue("fxyz_unifiedsocial");
-                if(unifiedsocial.length() != 18 ){
+                if(StringUtils.length(unifiedsocial) != 18 ){
                     this.getView().showErrorNotification("身份证位数不正确！");
                     args.setCancel(true);
                 }
@@ -893,7 +893,7 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
             OrmLocaleValue mulname = (OrmLocaleValue)this.getModel().getValue("fxyz_mulname");
             String unifiedsocial =  (String)this.getModel().getValue("fxyz_unifiedsocial");
             String fxyz_merchants =  (String)this.getModel().getValue("fxyz_merchants");
-            QFilter qFilters = new QFilter("fxyz_mulname", "=", mulname.getLocaleValue_zh_CN())
+            QFilter qFilters = new QFilter("fxyz_mulname", "=", mulname == null ? null : mulname.getLocaleValue_zh_CN())
                     .and(new QFilter("fxyz_unifiedsocial", "=", unifiedsocial))
                     .and(new QFilter("fxyz_merchants", "=", fxyz_merchants))
                     .and(new QFilter("id", "!=", id));
