@@ -76,7 +76,7 @@ public class OtherSideLibraryListPlugin extends AbstractListPlugin {
                 } else {
                     this.getView().showErrorNotification("没有设置主数据连接!");
                 }
-            } else {
+            } else if (checkresultsB.size() <= 0) {
                 this.getView().showErrorNotification("客户同步的数据要校验成功!");
             }
             if (checkresultsB.size() > 0) {
