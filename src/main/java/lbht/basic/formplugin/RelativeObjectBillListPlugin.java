@@ -117,7 +117,7 @@ public class RelativeObjectBillListPlugin extends AbstractListPlugin {
         BillShowParameter showParameter = new BillShowParameter();
         StyleCss styleCss = new StyleCss();
         styleCss.setHeight("700");
-        showParameter.setFormId("fxyz_otherside_view");
+        showParameter.setFormId(formid);
         showParameter.setPkId(primaryKeyValue);
         showParameter.setCustomParam("fxyz_otherside_view", "fxyz_otherside_view");
         //设置弹窗为模态框并设置样式
