@@ -320,7 +320,8 @@ public class TemplateEdit extends AbstractBillPlugIn implements BeforeF7SelectLi
         super.afterDoOperation(afterDoOperationEventArgs);
         FormOperate operate = (FormOperate) afterDoOperationEventArgs.getSource();
         String operateKey = operate.getOperateKey();
-        if (StringUtils.equals("save", operateKey) || StringUtils.equals("submit", operateKey)) {
+        if ((StringUtils.equals("save", operateKey) || StringUtils.equals("submit", operateKey))
+                && afterDoOperationEventArgs.getOperationResult() != null && afterDoOperationEventArgs.getOperationResult().isSuccess()) {
             String billno = this.getModel().getValue("billno").toString();
             String fxyz_contractno = (String) this.getModel().getValue("fxyz_contractno");//旧单据编号名称
             String viewentityId = this.getView().getEntityId();//页面当前的id

@@ -96,6 +96,13 @@ public class ContractFormTest extends HostTest {
     }
 
     @Test
+    void failedSaveWritesNothingToTheContract() {
+        run("open fxyz_adrental 400101", "set fxyz_contractname 改名");
+        printed(run("op save"), "error:", "数据已审核，不能保存。");
+        assertFalse("改名".equals(load("fxyz_adrental", 400101L).getString("fxyz_contractname")));
+    }
+
+    @Test
     void contractNumberAfterSaveFollowsChangeType() {
         run("open fxyz_adrental 400102", "set fxyz_changetype 0", "op save");
         assertEquals("HT-0102", load("fxyz_adrental", 400102L).getString("fxyz_contractno"));
