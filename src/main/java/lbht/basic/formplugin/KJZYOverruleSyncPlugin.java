@@ -27,22 +27,24 @@ public class KJZYOverruleSyncPlugin extends AbstractOperationServicePlugIn {
     public void afterExecuteOperationTransaction(AfterOperationArgs e) {
 
         DynamicObject[] dataEntities = e.getDataEntities();
-        String entityName = dataEntities[0].getDataEntityType().getName();
-        String fxyz_contractno = dataEntities[0].getString("fxyz_contractno");
-        List<Object> inputs = new ArrayList<>();
-        inputs.add(fxyz_contractno);
-        inputs.add(1);
-        if (ADRENTAL.equals(entityName)){
-            DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService", "start",
-                    new Object[]{"advertising_space_rental_business_contract_information_fluc", inputs});
-        }
-        if (VENUERENTAL.equals(entityName)){
-            DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService", "start",
-                    new Object[]{"venue_rental_business_contract_information_fult", inputs});
-        }
-        if (COMMUNICATIONBUSINES.equals(entityName)){
-            DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService", "start",
-                    new Object[]{"communication_business_contract_information_fult", inputs});
+        for (DynamicObject dataEntity : dataEntities) {
+            String entityName = dataEntity.getDataEntityType().getName();
+            String fxyz_contractno = dataEntity.getString("fxyz_contractno");
+            List<Object> inputs = new ArrayList<>();
+            inputs.add(fxyz_contractno);
+            inputs.add(1);
+            if (ADRENTAL.equals(entityName)){
+                DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService", "start",
+                        new Object[]{"advertising_space_rental_business_contract_information_fluc", inputs});
+            }
+            if (VENUERENTAL.equals(entityName)){
+                DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService", "start",
+                        new Object[]{"venue_rental_business_contract_information_fult", inputs});
+            }
+            if (COMMUNICATIONBUSINES.equals(entityName)){
+                DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService", "start",
+                        new Object[]{"communication_business_contract_information_fult", inputs});
+            }
         }
     }
 }

@@ -179,6 +179,7 @@ class ChangeBillTest extends HostTest {
         printed(l, sync, "HT-0001");
         printed(l, fluc, "[\"HT-0001\",7]");
         printed(run("open fxyz_adrental 400001", "op overrule"), fluc, "[\"HT-0001\",1]");
+        printed(run("list fxyz_adrental", "select 400001 400002", "op overrule"), fluc, "[\"HT-0002\",1]");
         l = run("open fxyz_cancelcon 700003", "item bar_submit");
         printed(l, "flow: start venue_rental_business_contract_information_fult", "[\"CD-0001\",6]");
     }
