@@ -2,6 +2,7 @@ package lbht.basic.formplugin;
 
 import java.util.DoubleSummaryStatistics;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -33,6 +34,10 @@ public class ContractPayFormPlugin extends AbstractFormPlugin {
     if (totaSum.getSum() != 0) {
       EntryGrid entryGrid = this.getControl("fxyz_thetemplatentry");
       int[] selectIndex = entryGrid.getSelectRows();
+      // 改合同总价时 所有行的应付金额都要重算
+      if (StringUtils.equals("fxyz_totalamount", fieldKey)) {
+        selectIndex = IntStream.range(0, rows.size()).toArray();
+      }
       // 如果是改付款比例 要一条一条检查是否超出100
       for (int i = selectIndex.length - 1; i >= 0; i--) {
         int index = selectIndex[i];

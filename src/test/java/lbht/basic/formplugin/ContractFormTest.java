@@ -65,6 +65,13 @@ public class ContractFormTest extends HostTest {
     }
 
     @Test
+    void totalAmountRecalculatesEveryPaymentRow() {
+        run("open fxyz_adrental", "set fxyz_totalamount 10000", "newrow fxyz_thetemplatentry", "set fxyz_paymenttype 500101",
+            "set fxyz_column 30", "newrow fxyz_thetemplatentry", "set fxyz_paymenttype 500101", "set fxyz_column 20");
+        printed(run("set fxyz_totalamount 20000"), "value: fxyz_amountpayable[0] = ", "6000");
+    }
+
+    @Test
     void saveChecksSignDateAndBuildsTheTexts() {
         run("open fxyz_adrental", "set fxyz_chargedate 2024-03-01", "set fxyz_delidates 2024-03-02");
         List<String> l = run("op save");
