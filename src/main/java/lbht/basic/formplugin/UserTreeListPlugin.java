@@ -717,7 +717,10 @@ public class UserTreeListPlugin extends AbstractTreeListPlugin
 		}
 
 		long rootOrgId = 0;
-		rootOrgId = Long.parseLong(paramInitRootOrgId.toString());
+		// 勾选【显示所有组织】时从集团根组织建树，否则从指定的根组织建树
+		if (!Boolean.TRUE.equals(this.getModel().getValue("showallorg"))) {
+			rootOrgId = Long.parseLong(paramInitRootOrgId.toString());
+		}
 
 		OrgTreeParam param = getAdminOrgTreeParam(rootOrgId);
 		TreeNode root = OrgUnitServiceHelper.getTreeRootNodeById(param);

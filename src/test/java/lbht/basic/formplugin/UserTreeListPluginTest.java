@@ -45,6 +45,13 @@ class UserTreeListPluginTest extends HostTest {
     }
 
     @Test
+    void showAllOrgBuildsTheTreeFromTheGroupRoot() {
+        run("seed seed/misc.json", "list fxyz_usertreelist initRootOrgId=100001");
+        printed(run("set showallorg true", "show"), "value:   100000", "集团");
+        printed(run("set showallorg false", "show"), "value:   100001", "绿城示例公司");
+    }
+
+    @Test
     void rowClickWritesTheSelectedUsersToTheParent() {
         List<String> l = run("seed seed/misc.json", "open fxyz_contractappparam", "list fxyz_userselectlist _parent=top");
         printed(l, "form: fxyz_userselectlist list (Modal)", "{}");
