@@ -582,7 +582,7 @@ public class UserTreeListPlugin extends AbstractTreeListPlugin
 			this.getView().getFormShowParameter().setCustomParam("buildTreeListFilter_External_nodeId", nodeId);
 			if ("externalUserType".equals(nodeId)) {
 				// 外部用户节点,显示所有的外部用户
-				if ((Boolean) this.getModel().getValue("chkincludechild")) {
+				if ((Boolean) this.getModel().getValue("fxyz_chkincludechild")) {
 					userTypeIds = UserUtils.getUserTypeByCategory("2");
 				} else {
 					// 不包含下级，即不查询任何人员

@@ -52,6 +52,12 @@ class UserTreeListPluginTest extends HostTest {
     }
 
     @Test
+    void includeChildrenOnTheExternalUserNodeListsAllExternalUsers() {
+        run("seed seed/misc.json", "seed seed/partner.json", "list fxyz_usertreelist", "set fxyz_chkincludechild true");
+        printed(run("node externalUserType", "show"), "value:   200005", "伙伴");
+    }
+
+    @Test
     void rowClickWritesTheSelectedUsersToTheParent() {
         List<String> l = run("seed seed/misc.json", "open fxyz_contractappparam", "list fxyz_userselectlist _parent=top");
         printed(l, "form: fxyz_userselectlist list (Modal)", "{}");
