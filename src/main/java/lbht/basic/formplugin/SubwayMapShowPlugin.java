@@ -134,12 +134,6 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
                     }
                     for (int j = 1; j < 4; j++) {
                         switch ((String) entryPoint.get("fxyz_column_type_" + j)) {
-                            case "column":
-                                preFilter = preFilter.and(new QFilter((String) entryPoint.get("fxyz_origin_column_" + j), "=", billObject.get((String)entryPoint.get("fxyz_select_column_" + j))));
-                                break;
-                            case "identification_pre":
-                                preIdentification = billObject.getString((String)entryPoint.get("fxyz_select_column_" + j));
-                                break;
                             case "final":
                                 qFilter = qFilter.and(new QFilter((String) entryPoint.get("fxyz_select_column_" + j), "=", (String) entryPoint.get("fxyz_origin_column_" + j)));
                                 break;
@@ -151,6 +145,18 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
                         break;
                     }
                     pointOnBillDynamicObject.set(i - 1, BusinessDataServiceHelper.loadSingle(Long.valueOf(pointDataCollection[0].getLong("id")), identification));
+                    // 再往前一个节点的条件取自刚找到的本节点单据
+                    for (int j = 1; j < 4; j++) {
+                        switch ((String) entryPoint.get("fxyz_column_type_" + j)) {
+                            case "column":
+                                preFilter = preFilter.and(new QFilter((String) entryPoint.get("fxyz_origin_column_" + j), "=", pointOnBillDynamicObject.get(i - 1).get((String)entryPoint.get("fxyz_select_column_" + j))));
+                                break;
+                            case "identification_pre":
+                                preIdentification = pointOnBillDynamicObject.get(i - 1).getString((String)entryPoint.get("fxyz_select_column_" + j));
+                                break;
+                            default:
+                        }
+                    }
                     if((boolean) entryPoint.get("fxyz_is_last_bill") && i - 2 >= 0) {
                         pointOnBillDynamicObject.set(i - 2, pointOnBillDynamicObject.get(i - 1));
                     }

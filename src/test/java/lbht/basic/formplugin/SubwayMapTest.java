@@ -44,6 +44,12 @@ class SubwayMapTest extends HostTest {
     }
 
     @Test
+    void pointsFoundBackwardsFromTheBillTwoPointsOn() {
+        printed(run("seed seed/misc.json", "open fxyz_subway_map page_identify=fxyz_cancelcon point_bill_id=520001 subway_map_number=SW-001",
+                "show"), "value: pagecache", "pkId1=510001, bill1=fxyz_singlepurchase, pkId2=500001, bill2=fxyz_adrental");
+    }
+
+    @Test
     void mapWithoutTheBillsPointShowsTheBillAloneAndUnknownMapTips() {
         List<String> l = run("seed seed/misc.json",
                 "open fxyz_subway_map page_identify=bos_user point_bill_id=200001 subway_map_number=SW-001");
