@@ -277,7 +277,8 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        int totalPoint = Integer.parseInt(this.getPageCache().get("totalPoint"));
+        // 首次打开时页面缓存还没有节点总数，此时不注册
+        int totalPoint = Integer.parseInt(StringUtils.defaultIfEmpty(this.getPageCache().get("totalPoint"), "0"));
         for (int i = 1; i <= totalPoint; i++) {
             Container pointContainer = this.getControl("fxyz_flex_point" + i);
             pointContainer.addClickListener(this);

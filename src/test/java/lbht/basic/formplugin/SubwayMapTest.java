@@ -3,6 +3,8 @@ package lbht.basic.formplugin;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -47,6 +49,19 @@ class SubwayMapTest extends HostTest {
     void pointsFoundBackwardsFromTheBillTwoPointsOn() {
         printed(run("seed seed/misc.json", "open fxyz_subway_map page_identify=fxyz_cancelcon point_bill_id=520001 subway_map_number=SW-001",
                 "show"), "value: pagecache", "pkId1=510001, bill1=fxyz_singlepurchase, pkId2=500001, bill2=fxyz_adrental");
+    }
+
+    @Test
+    void openingTheMapRegistersItsListenersWithoutFailing() {
+        PrintStream err = System.err;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(buf, true));
+        try {
+            run("seed seed/misc.json", "list fxyz_adrental", "select 500001", "link billno");
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(buf.toString().contains("registerListener"), buf.toString());
     }
 
     @Test
