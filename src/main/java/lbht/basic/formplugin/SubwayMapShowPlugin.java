@@ -252,9 +252,7 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
             this.getView().setVisible(false, "fxyz_flexpanelap");
             this.getView().showTipNotification("找不到对应流程，请联系管理员查看具体原因进行处理！");
             Log logger = LogFactory.getLog(SubwayMapShowPlugin.class);
-            if(logger.isDebugEnabled()) {
-                logger.error(exception);
-            }
+            logger.error(exception);
         }
     }
 
