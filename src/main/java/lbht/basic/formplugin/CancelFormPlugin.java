@@ -35,7 +35,7 @@ public class CancelFormPlugin extends AbstractFormPlugin {
             input.add(name);
             input.add(contractno);
             DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService", "start", new Object[]{"JCYG_contract_information_sync",input});
-            switch(name){
+            switch(name == null ? "" : name){
                 case ADRENTAL:
                     inputs.add(6);
                     DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService", "start", new Object[]{"advertising_space_rental_business_contract_information_fluc",inputs});
@@ -52,7 +52,7 @@ public class CancelFormPlugin extends AbstractFormPlugin {
             }
 
         } else if(KEY_BARITEM_SUBMIT.equals(evt.getItemKey())){
-            switch(name){
+            switch(name == null ? "" : name){
                 case ADRENTAL:
                     inputs.add(6);
                     DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService", "start", new Object[]{"advertising_space_rental_business_contract_information_fluc",inputs});

@@ -41,7 +41,7 @@ public class RelieveFormPlugin  extends AbstractFormPlugin {
             input.add(name);
             input.add(contractno);
             DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService", "start", new Object[]{"JCYG_contract_information_sync", input});
-            switch(name){
+            switch(name == null ? "" : name){
                 //广告位场租业务合同信息
                 case ADRENTAL :
                     inputs.add(3);
@@ -59,7 +59,7 @@ public class RelieveFormPlugin  extends AbstractFormPlugin {
                     break;
             }
         }else if (KEY_BARITEM_SUBMIT.equals(evt.getItemKey())){
-            switch(name){
+            switch(name == null ? "" : name){
                 //广告位场租业务合同信息
                 case ADRENTAL :
                     inputs.add(3);

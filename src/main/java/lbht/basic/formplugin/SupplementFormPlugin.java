@@ -37,7 +37,7 @@ public class SupplementFormPlugin extends AbstractFormPlugin {
             input.add(name);
             input.add(contractno);
             DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService", "start", new Object[]{"JCYG_contract_information_sync",input});
-            switch (name) {
+            switch (name == null ? "" : name) {
                 case ADRENTAL:
                     inputs.add(contractno);
                     inputs.add(7);

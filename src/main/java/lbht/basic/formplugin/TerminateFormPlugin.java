@@ -36,7 +36,7 @@ public class TerminateFormPlugin extends AbstractFormPlugin {
             input.add(contractno);
             DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService", "start",
                     new Object[]{"JCYG_contract_information_sync", input});
-            switch (name) {
+            switch (name == null ? "" : name) {
             case ADRENTAL:
                 inputs.add(4);
                 DispatchServiceHelper.invokeBizService("isc",
@@ -67,7 +67,7 @@ public class TerminateFormPlugin extends AbstractFormPlugin {
                 break;
         }
         } else if(KEY_BARITEM_SUBMIT.equals(evt.getItemKey())){
-            switch (name) {
+            switch (name == null ? "" : name) {
                 case ADRENTAL:
                     inputs.add(4);
                     DispatchServiceHelper.invokeBizService("isc",

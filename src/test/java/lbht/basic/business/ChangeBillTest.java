@@ -174,6 +174,10 @@ class ChangeBillTest extends HostTest {
         printed(l, sync, "[\"fxyz_adrental\",\"HT-0001\"]");
         printed(l, fluc, "[\"HT-0001\",6]");
         printed(run("open fxyz_relievecon 710001", "item bar_audit"), fluc, "[\"HT-0001\",3]");
+        // a new bill without source entity: the audit goes on to its own check
+        for (String f : new String[] {"fxyz_relievecon", "fxyz_cancelcon", "fxyz_termagree", "fxyz_sideagree"}) {
+            printed(run("open " + f, "item bar_audit"), "error:", "只有已提交的数据才能审核。");
+        }
         printed(run("open fxyz_termagree 720001", "item bar_audit"), fluc, "[\"HT-0001\",4]");
         l = run("open fxyz_sideagree 730001", "item bar_audit");
         printed(l, sync, "HT-0001");
