@@ -103,6 +103,10 @@ public class ContractClassifyFormPlugin extends AbstractFormPlugin implements Be
                 String pk = (String) this.getView().getFormShowParameter().getCustomParam("pk");
                 String billFormId = (String) this.getView().getFormShowParameter().getCustomParam("billFormId");
                 DynamicObject secondlevel = (DynamicObject) this.getModel().getValue("fxyz_secondlevel");
+                if (secondlevel == null) {
+                    this.getView().showTipNotification("请选择二级分类！");
+                    return;
+                }
 
                 DynamicObject metadatacode = secondlevel.getDynamicObject("fxyz_metadatacode");
                 //对应到新的业务对象
