@@ -113,6 +113,10 @@ public class ContractClassifyFormPlugin extends AbstractFormPlugin implements Be
                 String newbillFormId = metadatacode.getString("number");
 
                 DynamicObject threelevel = (DynamicObject) this.getModel().getValue("fxyz_threelevel");
+                if (threelevel == null) {
+                    this.getView().showTipNotification("请选择三级分类！");
+                    return;
+                }
 
                 Map<String, Object> map = new HashMap<>();
                 map.put("pk", pk);

@@ -51,6 +51,7 @@ public class ContractDialogsTest extends HostTest {
         printed(run("item fxyz_edit"), "tip:", "请选择一条合同数据!");
         printed(run("select 500801", "item fxyz_edit"), "form:", "fxyz_contractclassify (Modal) {\"pk\":\"500801\",\"billFormId\":\"fxyz_singlepurchase\"}");
         printed(run("click btnok"), "tip:", "请选择二级分类！");
+        printed(run("f7 fxyz_secondlevel 500402", "click btnok"), "tip:", "请选择三级分类！");
         List<String> l = run("f7 fxyz_secondlevel 500402", "f7 fxyz_threelevel 300002", "click btnok");
         printed(l, "flow:", "execute contract_from_jcyg_create [\"500801\",\"fxyz_adrental\",\"DX\"]");
         printed(l, "form:", "fxyz_adrental (MainNewTabPage)");
