@@ -20,14 +20,14 @@ public class ConstantFileGeneratorPlugin extends AbstractFormPlugin {
         super.beforeDoOperation(args);
         FormOperate formOperate= (FormOperate)args.getSource();
         if ("generate".equals(formOperate.getOperateKey())){
-            String classsrc = this.getModel().getValue("fxyz_classsrc").toString().trim();
-            String infoname =this.getModel().getValue("fxyz_infoname").toString().trim();
-            DynamicObject dyObj = (DynamicObject) this.getModel().getValue("fxyz_entityid");
-            String entityid = dyObj.getString("number");
-            String fileSrc=this.getModel().getValue("fxyz_filepath").toString().trim();
-            String src=fileSrc.replaceAll("\\\\","/");
             FileWriter fw=null;
             try {
+                String classsrc = this.getModel().getValue("fxyz_classsrc").toString().trim();
+                String infoname =this.getModel().getValue("fxyz_infoname").toString().trim();
+                DynamicObject dyObj = (DynamicObject) this.getModel().getValue("fxyz_entityid");
+                String entityid = dyObj.getString("number");
+                String fileSrc=this.getModel().getValue("fxyz_filepath").toString().trim();
+                String src=fileSrc.replaceAll("\\\\","/");
                 File file =new File(fileSrc);
                 file.mkdirs();
                 AutoGenUtil util=new AutoGenUtil(fileSrc,classsrc,infoname,entityid);

@@ -23,6 +23,8 @@ class ConstantFileGeneratorPluginTest extends HostTest {
 
     @Test
     void generatedConstantFileCompilesAndNamesTheEntries(@TempDir Path dir) throws Exception {
+        printed(run("open fxyz_constantgenerator", "set fxyz_classsrc gen.misc", "set fxyz_filepath " + dir, "item bar_generate"),
+                "message:", "生成失败");
         printed(run("seed seed/misc.json", "open fxyz_constantgenerator", "set fxyz_classsrc gen.misc",
                 "set fxyz_filepath " + dir, "set fxyz_entityid fxyz_othersidelibrary", "item bar_generate"), "message:", "生成成功");
         File src = dir.resolve("OthersidelibraryConstant.java").toFile();
