@@ -71,9 +71,9 @@ public class AutoCreateContractPlugin extends AbstractBillPlugIn{
         paramsList.add(billType);
         paramsList.add(threelevel.getString("number"));
         HashMap result = (HashMap)DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService", "execute", new Object[]{"contract_from_jcyg_create", paramsList});
-        HashMap<String, Object> outPuts = (HashMap)result.get("output");
-        HashMap<String, Object> billSaveResult = (HashMap)outPuts.get("result");
-        String id = (String)billSaveResult.get("id");
+        HashMap<String, Object> outPuts = result == null ? null : (HashMap)result.get("output");
+        HashMap<String, Object> billSaveResult = outPuts == null ? null : (HashMap)outPuts.get("result");
+        String id = billSaveResult == null ? null : (String)billSaveResult.get("id");
 
         if (id != null && id.length() > 0) {
             getModel().setValue("billstatus", "B");
