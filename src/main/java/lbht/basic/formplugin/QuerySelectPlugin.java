@@ -152,6 +152,7 @@ public class QuerySelectPlugin extends AbstractBasePlugIn implements Plugin, Aft
                 this.getView().sendFormAction(jsonView);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                this.getView().showErrorNotification("测试失败:" + ex.getMessage());
             }
 
         } else if ("init_page".equals(opKey)) {
