@@ -231,9 +231,9 @@ public class TemplateEdit extends AbstractBillPlugIn implements BeforeF7SelectLi
                             BigDecimal obj = t.getBigDecimal("fxyz_amountpayable"); //应付金额
                             if (obj.compareTo(new BigDecimal(0)) == 1) {
                                 String amountlower = MoneyUtil.toChinese(obj.toString());
-                                buffer.append(t.getBigDecimal("fxyz_amountpayable").setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()).append("元      ").append(amountlower).append(")");
+                                buffer.append(t.getBigDecimal("fxyz_amountpayable").setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()).append("元      ").append(amountlower).append(")");
                             } else {
-                                buffer.append(t.getBigDecimal("fxyz_amountpayable").setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()).append("元       ").append("").append(")");
+                                buffer.append(t.getBigDecimal("fxyz_amountpayable").setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()).append("元       ").append("").append(")");
                             }
 
                         }

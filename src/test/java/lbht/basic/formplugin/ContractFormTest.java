@@ -92,7 +92,7 @@ public class ContractFormTest extends HostTest {
         assertTrue(c.getString("billno").startsWith("ADRENTAL"));
         assertEquals(c.getString("billno"), c.getString("fxyz_contractno"));
         assertEquals("国标一级;无锈;", c.getString("fxyz_zlbzremark"));
-        assertEquals("30%(3000.0元      叁仟元整)作为预付款;20%(0.0元       )", c.getString("fxyz_paymentplan"));
+        assertEquals("30%(3000.00元      叁仟元整)作为预付款;20%(0.00元       )", c.getString("fxyz_paymentplan"));
         assertEquals("需方于2024年03月01日开始提货;2024年03月10日前提完5.0吨;2024年03月11日至2024年03月20日提完6.0吨。",
             c.getString("fxyz_pickuptime"));
         assertEquals("2024年03月20日", c.getString("fxyz_picktimeend"));
