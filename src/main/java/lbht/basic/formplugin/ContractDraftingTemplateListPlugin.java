@@ -300,7 +300,7 @@ public class ContractDraftingTemplateListPlugin extends AbstractListPlugin {
 							new QFilter("id", QCP.equals, e.getParameter().getPkId())
 					});
 			
-			if("C".equals(contract.getString("billstatus")) || "E".equals(contract.getString("billstatus")) || "H".equals(contract.getString("billstatus"))) {
+			if(contract != null && ("C".equals(contract.getString("billstatus")) || "E".equals(contract.getString("billstatus")) || "H".equals(contract.getString("billstatus")))) {
 				e.getParameter().setBillStatus(BillOperationStatus.VIEW);
 			}
 		}
