@@ -59,6 +59,7 @@ public class WaterMarkManage extends AbstractTreeListPlugin {
 			node.setId(nodeID);
 			Nodes.add(node);
 		}
+		ds.close();
 		return Nodes;
 	}
 
