@@ -182,9 +182,6 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
                                 case "column":
                                     qFilter = qFilter.and(new QFilter((String) entryPoint.get("fxyz_select_column_" + j), "=", pointOnBillDynamicObject.get(i - 2).getString((String)entryPoint.get("fxyz_origin_column_" + j))));
                                     break;
-                                case "identification_next":
-                                    nextIdentification = billObject.getString((String)entryPoint.get("fxyz_select_column_" + j));
-                                    break;
                                 case "final":
                                     qFilter = qFilter.and(new QFilter((String) entryPoint.get("fxyz_select_column_" + j), "=", entryPoint.get("fxyz_origin_column_" + j)));
                                     break;
@@ -194,6 +191,12 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
                         DynamicObject[] currentObject = BusinessDataServiceHelper.load(identification, "id", qFilter.toArray(), "createtime desc");
                         if(currentObject.length > 0) {
                             pointOnBillDynamicObject.set(i - 1, BusinessDataServiceHelper.loadSingle(Long.valueOf(currentObject[0].getLong("id")), identification));
+                            // 再往后一个节点的单据标识取自刚找到的本节点单据
+                            for (int j = 1; j < 4; j++) {
+                                if ("identification_next".equals(entryPoint.get("fxyz_column_type_" + j))) {
+                                    nextIdentification = pointOnBillDynamicObject.get(i - 1).getString((String)entryPoint.get("fxyz_select_column_" + j));
+                                }
+                            }
                         } else {
                             break;
                         }

@@ -52,6 +52,13 @@ class SubwayMapTest extends HostTest {
     }
 
     @Test
+    void pointsFoundForwardsTakeTheNextEntityFromThePointFound() {
+        printed(run("seed seed/misc.json", "seed seed/subway-forward.json",
+                "open fxyz_subway_map page_identify=fxyz_adrental point_bill_id=500002 subway_map_number=SW-002", "show"),
+                "value: pagecache", "pkId3=540002, bill3=fxyz_termagree");
+    }
+
+    @Test
     void openingTheMapRegistersItsListenersWithoutFailing() {
         PrintStream err = System.err;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
