@@ -18,7 +18,7 @@ import kd.host.Host;
 import kd.host.Store;
 import lbht.HostTest;
 
-/** Contract change bills (JOBS.md 1-7): cancel, relieve, termination and side agreement of a contract. */
+/** Contract change bills: cancel, relieve, termination and side agreement of a contract. */
 class ChangeBillTest extends HostTest {
 
     @BeforeEach
@@ -34,7 +34,7 @@ class ChangeBillTest extends HostTest {
         assertEquals(0, new BigDecimal(expected).compareTo(o.getBigDecimal(field)), field);
     }
 
-    /** Job 1: change ops for one contract after a Yes; *list ops open the change-bill list filtered to the selection. */
+    /** Change ops for one contract after a Yes; *list ops open the change-bill list filtered to the selection. */
     @Test
     void contractListChangeOperations() {
         List<String> l = run("list fxyz_adrental", "select 400001", "op cancelconlist", "show");
@@ -49,7 +49,7 @@ class ChangeBillTest extends HostTest {
         printed(l, "form: fxyz_termagree (MainNewTabPage)", "\"fxyz_srcbillid\":400001,\"fxyz_srcbillentity\":\"fxyz_adrental\",\"fxyz_contractnum\":\"HT-0001\"");
     }
 
-    /** Job 2: a new bill takes the source from the params and shows it in the layout's panel; draw, contract text, submit checks. */
+    /** A new bill takes the source from the params and shows it in the layout's panel; draw, contract text, submit checks. */
     @Test
     void changeBillForm() {
         List<String> l = run("open fxyz_termagree fxyz_srcbillid=400002 fxyz_srcbillentity=fxyz_adrental fxyz_contractnum=HT-0002 fxyz_type=300001", "show");
@@ -72,7 +72,7 @@ class ChangeBillTest extends HostTest {
         printed(run("attach seed/change.json", "op submit"), "success:", "提交成功");
     }
 
-    /** Job 3: list links open the bill and its source contract; list submit checks each row; recalleip clears the selection. */
+    /** List links open the bill and its source contract; list submit checks each row; recalleip clears the selection. */
     @Test
     void changeBillList() {
         run("open fxyz_relievecon 710001", "attach seed/change.json", "close");
@@ -86,7 +86,7 @@ class ChangeBillTest extends HostTest {
         assertTrue(((BillList) Host.top().getControl("billlistap")).getSelectedRows().isEmpty());
     }
 
-    /** Job 4: save/submit mark the source contract E/G/I; a bill without source is refused; audit binds its attachments to the contract. */
+    /** Save/submit mark the source contract E/G/I; a bill without source is refused; audit binds its attachments to the contract. */
     @Test
     void saveSubmitAndAuditOfChangeBill() {
         run("open fxyz_cancelcon 700002", "op submit");
@@ -112,7 +112,7 @@ class ChangeBillTest extends HostTest {
         printed(l, "value:", "FInterID = 400001, FFileId = /host/fxyz_cancelcon/700001/");
     }
 
-    /** Job 5: audit of cancel / relieve / termination writes back the contract and its ledger. */
+    /** Audit of cancel / relieve / termination writes back the contract and its ledger. */
     @Test
     void auditWritesBackContractAndLedger() {
         String[][] cases = {{"fxyz_cancelcon 700001", "F"}, {"fxyz_relievecon 710001", "H"}, {"fxyz_termagree 720001", "J"}};
@@ -131,7 +131,7 @@ class ChangeBillTest extends HostTest {
         assertEquals("2024-06-30|2024-06-30", Console.fmt(contract.get("fxyz_delidatee")) + "|" + Console.fmt(ledger.get("fxyz_delidatee")));
     }
 
-    /** Job 6: audit of a side agreement appends its material rows and amounts to the contract and its ledger. */
+    /** Audit of a side agreement appends its material rows and amounts to the contract and its ledger. */
     @Test
     void sideAgreementAuditAppendsMaterials() {
         printed(run("open fxyz_sideagree 730001", "op audit"), "success:", "审核成功");
@@ -162,7 +162,7 @@ class ChangeBillTest extends HostTest {
         amount("113", lrow, "fxyz_amounttotal");
     }
 
-    /** Job 7: submit / audit items of the change bills and the contract's overrule start the source entity's flows. */
+    /** Submit / audit items of the change bills and the contract's overrule start the source entity's flows. */
     @Test
     void toolbarItemsStartFlows() {
         String fluc = "flow: start advertising_space_rental_business_contract_information_fluc";
@@ -188,7 +188,7 @@ class ChangeBillTest extends HostTest {
         printed(l, "flow: start venue_rental_business_contract_information_fult", "[\"CD-0001\",6]");
     }
 
-    /** Job 6: a contract without a ledger record still takes the side agreement's rows on audit. */
+    /** A contract without a ledger record still takes the side agreement's rows on audit. */
     @Test
     void sideAgreementAuditWithoutLedger() {
         Store.delete("fxyz_contractparameter", 500001L);

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-/** Jobs 13-15: the counterparty form, its grade and the counterparty detail dialog. */
+/** The counterparty form, its grade and the counterparty detail dialog. */
 class CounterpartyFormTest extends CounterpartyTest {
 
     @Test

@@ -18,7 +18,7 @@ import kd.bos.mvc.list.ListView;
 import kd.host.Host;
 import kd.host.Store;
 
-/** Job 12: the counterparty list (RelativeObjectBillListPlugin, task/UpdateRelativeInfoTask). */
+/** The counterparty list (RelativeObjectBillListPlugin, task/UpdateRelativeInfoTask). */
 class CounterpartyListTest extends CounterpartyTest {
 
     @Test

@@ -20,7 +20,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.host.Store;
 import kd.host.servers.CompanyApiServer;
 
-/** Jobs 8-11: the counterparty library bill and list, its data check and its workflow check. */
+/** The counterparty library bill and list, its data check and its workflow check. */
 class OtherSideLibraryTest extends CounterpartyTest {
     static final String XH = "北京星河数码科技有限公司";
     static final String WORKFLOW = "workflow lbht.basic.workflow.WorkflowOtherSideLibraryPlugin 860003";

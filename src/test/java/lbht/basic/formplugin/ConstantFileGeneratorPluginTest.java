@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import lbht.HostTest;
 import lbht.basic.common.OtherSideConstant;
 
-/** Job 32: constant-file generator (ConstantFileGeneratorPlugin, lbht.basic.util.AutoGenUtil). */
+/** Constant-file generator (ConstantFileGeneratorPlugin, lbht.basic.util.AutoGenUtil). */
 class ConstantFileGeneratorPluginTest extends HostTest {
 
     @Test

@@ -12,7 +12,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.host.Host;
 import lbht.HostTest;
 
-/** Default-value org F7, contract category dialog and the push from a purchase bill, accrual list, variable library (jobs 21-24). */
+/** Default-value org F7, contract category dialog and the push from a purchase bill, accrual list, variable library. */
 public class ContractDialogsTest extends HostTest {
 
     @BeforeEach

@@ -13,7 +13,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.host.Host;
 import lbht.HostTest;
 
-/** Contract form: TemplateEdit (+ MoneyUtil), ContractPayFormPlugin, BasicContractLogicShowFormPlugin (jobs 16-18). */
+/** Contract form: TemplateEdit (+ MoneyUtil), ContractPayFormPlugin, BasicContractLogicShowFormPlugin. */
 public class ContractFormTest extends HostTest {
 
     @BeforeEach
@@ -96,7 +96,7 @@ public class ContractFormTest extends HostTest {
         assertEquals("需方于2024年03月01日开始提货;2024年03月10日前提完5.0吨;2024年03月11日至2024年03月20日提完6.0吨。",
             c.getString("fxyz_pickuptime"));
         assertEquals("2024年03月20日", c.getString("fxyz_picktimeend"));
-        // job 18: the first material row shown in the header
+        // the first material row shown in the header
         assertEquals(500251L, c.getDynamicObject("fxyz_material_show").getPkValue());
         assertEquals("钢材A", c.getString("fxyz_materialname_show"));
         assertEquals(3, c.getBigDecimal("fxyz_qtys_show").intValue());

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import kd.host.Host;
 import lbht.HostTest;
 
-/** Contract list: ContractDraftingTemplateListPlugin and its management-org dialog OrgPermChangePlugin (jobs 19, 20). */
+/** Contract list: ContractDraftingTemplateListPlugin and its management-org dialog OrgPermChangePlugin. */
 public class ContractListTest extends HostTest {
 
     @BeforeEach

@@ -12,8 +12,8 @@ import kd.host.servers.ContractApiServer;
 import lbht.HostTest;
 import lbht.basic.util.FormShowHelper;
 
-/** Job 33: iframe pages (QYSURLFormPlugin, TestFormPlugin), sign layout and contract-API post (ShowFormPlugin),
- *  check button (ContractAppParameterPlugin); job 34: FormShowHelper. */
+/** Iframe pages (QYSURLFormPlugin, TestFormPlugin), sign layout and contract-API post (ShowFormPlugin),
+ *  check button (ContractAppParameterPlugin); FormShowHelper. */
 class ContractSignPagesTest extends HostTest {
 
     @Test

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import lbht.HostTest;
 
-/** Job 27: material distribution dialog (MaterialDistributionFormPlugin) opened from and returning to the material list
+/** Material distribution dialog (MaterialDistributionFormPlugin) opened from and returning to the material list
  *  (MaterialDataListPlugin). */
 class MaterialDistributionFormPluginTest extends HostTest {
 

@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import lbht.HostTest;
 
-/** Job 26: signing actions, set default (QYSActionDefaultOperatorPlugin) and cancel default (QYSActionListPlugin). */
+/** Signing actions, set default (QYSActionDefaultOperatorPlugin) and cancel default (QYSActionListPlugin). */
 class QYSActionListPluginTest extends HostTest {
 
     @Test

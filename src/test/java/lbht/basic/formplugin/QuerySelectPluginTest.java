@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import lbht.HostTest;
 
-/** Job 31: query template (QuerySelectPlugin, CodeEditPlugin, lbht.contract.serviceHelper). */
+/** Query template (QuerySelectPlugin, CodeEditPlugin, lbht.contract.serviceHelper). */
 class QuerySelectPluginTest extends HostTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import kd.host.Store;
 import lbht.HostTest;
 
-/** Job 25: subway map of a contract's process (ContractTemplateListSubwayMapPlugin, SubwayMapShowPlugin, SubwayEditPlugin). */
+/** Subway map of a contract's process (ContractTemplateListSubwayMapPlugin, SubwayMapShowPlugin, SubwayEditPlugin). */
 class SubwayMapTest extends HostTest {
 
     @Test

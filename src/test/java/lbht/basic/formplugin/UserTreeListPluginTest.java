@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import lbht.HostTest;
 
-/** Job 29: user list with its admin-org tree (UserTreeListPlugin); job 30: row click to the parent's cache
+/** User list with its admin-org tree (UserTreeListPlugin); row click to the parent's cache
  *  (ListSelectToParentPlugin). */
 class UserTreeListPluginTest extends HostTest {
 

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import lbht.HostTest;
 
-/** Job 28: the watermark list's tree of contract types (WaterMarkManage). */
+/** The watermark list's tree of contract types (WaterMarkManage). */
 class WaterMarkManageTest extends HostTest {
 
     @Test

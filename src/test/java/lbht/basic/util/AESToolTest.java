@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 34: AES/CBC/PKCS7 encryption of text and files (AESTool). */
+/** AES/CBC/PKCS7 encryption of text and files (AESTool). */
 class AESToolTest {
     private static final String IV = AESTool.IV;
 

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import lbht.HostTest;
 
-/** Job 34: attachment copy, temp save and .docx to PDF (AttachmentUtil); attachment listing
+/** Attachment copy, temp save and .docx to PDF (AttachmentUtil); attachment listing
  *  (ContractAttachmentServiceHelper). */
 class AttachmentUtilTest extends HostTest {
 
