@@ -33,7 +33,7 @@ public class CodeEditPlugin extends AbstractFormPlugin implements Plugin {
     public void afterBindData(EventObject e) {
         super.afterBindData(e);
         CodeEdit codeEdit = this.getControl("fxyz_code_idea");
-        String content = (String) this.getView().getFormShowParameter().getCustomParam("content");
+        String content = this.getView().getFormShowParameter().getCustomParam("content");
         codeEdit.setText(content);
     }
 

@@ -25,11 +25,11 @@ public class ContractClassifyFormPlugin extends AbstractFormPlugin implements Be
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BasedataEdit firstlevel = (BasedataEdit) this.getView().getControl("fxyz_firstlevel");
+        BasedataEdit firstlevel = this.getView().getControl("fxyz_firstlevel");
         firstlevel.addBeforeF7SelectListener(this);
-        BasedataEdit secondlevel = (BasedataEdit) this.getView().getControl("fxyz_secondlevel");
+        BasedataEdit secondlevel = this.getView().getControl("fxyz_secondlevel");
         secondlevel.addBeforeF7SelectListener(this);
-        BasedataEdit threelevel = (BasedataEdit) this.getView().getControl("fxyz_threelevel");
+        BasedataEdit threelevel = this.getView().getControl("fxyz_threelevel");
         threelevel.addBeforeF7SelectListener(this);
 
         Button btncancel = getControl("btncancel");
@@ -69,22 +69,22 @@ public class ContractClassifyFormPlugin extends AbstractFormPlugin implements Be
                 if (fxyz_threelevel != null) {
                     this.getModel().setValue("fxyz_threelevel", null);
                 }
-                QFilter qFilter = new QFilter("parent.number", QCP.equals, (String) firstlevel.get("number"));
+                QFilter qFilter = new QFilter("parent.number", QCP.equals, firstlevel.get("number"));
                 ListShowParameter showParameter = (ListShowParameter) event.getFormShowParameter();
                 showParameter.getListFilterParameter().getQFilters().add(qFilter);
-                QFilter qFilter1 = new QFilter("parent.number", QCP.equals, (String) firstlevel.get("number")).or(new QFilter("number", QCP.equals, (String) firstlevel.get("number")));
+                QFilter qFilter1 = new QFilter("parent.number", QCP.equals, firstlevel.get("number")).or(new QFilter("number", QCP.equals, firstlevel.get("number")));
                 showParameter.getTreeFilterParameter().getQFilters().add(qFilter1);
             }
         } else if (StringUtils.equals(fieldKey, "fxyz_threelevel")) {
             DynamicObject secondlevel = (DynamicObject) this.getModel().getValue("fxyz_secondlevel");
             if (secondlevel != null) {
-                QFilter qFilter = new QFilter("parent.number", QCP.equals, (String) secondlevel.get("number"));
+                QFilter qFilter = new QFilter("parent.number", QCP.equals, secondlevel.get("number"));
 
-                DynamicObject firstlevel = (DynamicObject) secondlevel.getDynamicObject("parent");
-                QFilter qFilter1 = new QFilter("parent.number", QCP.equals, (String) secondlevel.get("number")).or(new QFilter("number", QCP.equals, (String) secondlevel.get("number"))).or(new QFilter("number", QCP.equals, (String) firstlevel.get("number")));
+                DynamicObject firstlevel = secondlevel.getDynamicObject("parent");
+                QFilter qFilter1 = new QFilter("parent.number", QCP.equals, secondlevel.get("number")).or(new QFilter("number", QCP.equals, secondlevel.get("number"))).or(new QFilter("number", QCP.equals, firstlevel.get("number")));
                 ListShowParameter showParameter = (ListShowParameter) event.getFormShowParameter();
                 showParameter.getTreeFilterParameter().getQFilters().add(qFilter1);
-                QFilter qFilter2 = new QFilter("group.number", QCP.equals, (String) secondlevel.get("number"));
+                QFilter qFilter2 = new QFilter("group.number", QCP.equals, secondlevel.get("number"));
                 showParameter.getListFilterParameter().getQFilters().add(qFilter2);
             }
         }
@@ -100,8 +100,8 @@ public class ContractClassifyFormPlugin extends AbstractFormPlugin implements Be
         String key = control.getKey();
         switch (key) {
             case "btnok":
-                String pk = (String) this.getView().getFormShowParameter().getCustomParam("pk");
-                String billFormId = (String) this.getView().getFormShowParameter().getCustomParam("billFormId");
+                String pk = this.getView().getFormShowParameter().getCustomParam("pk");
+                String billFormId = this.getView().getFormShowParameter().getCustomParam("billFormId");
                 DynamicObject secondlevel = (DynamicObject) this.getModel().getValue("fxyz_secondlevel");
                 if (secondlevel == null) {
                     this.getView().showTipNotification("请选择二级分类！");

@@ -20,7 +20,7 @@ public class ContractDefaultValueFormPlugin extends AbstractBillPlugIn implement
 
     @Override
     public void registerListener(EventObject e) {
-        OrgEdit orgEdit = (OrgEdit)  this.getControl("fxyz_orgld");
+        OrgEdit orgEdit = this.getControl("fxyz_orgld");
         orgEdit.addBeforeF7SelectListener(this);
     }
 

@@ -90,7 +90,7 @@ public class ContractDraftingTemplateListPlugin extends AbstractListPlugin {
 				break;
 			}
 			ListShowParameter listShowParameter = new ListShowParameter();
-			listShowParameter.setBillFormId((String)getView().getFormShowParameter().getCustomParam("billFormId"));
+			listShowParameter.setBillFormId(getView().getFormShowParameter().getCustomParam("billFormId"));
 			listShowParameter.setCustomParam("maincontractbillno" ,contbill.getString("billno"));
             listShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
             getView().showForm(listShowParameter);
@@ -228,7 +228,7 @@ public class ContractDraftingTemplateListPlugin extends AbstractListPlugin {
 		String callBackId = evt.getActionId();
 		if ("permChangeCallBack".equals(callBackId)) {
 			// 取消选中，并刷新列表
-			BillList billList = (BillList) this.getControl("billlistap");
+			BillList billList = this.getControl("billlistap");
 			billList.clearSelection();
 			billList.refresh();
 		}
@@ -240,7 +240,7 @@ public class ContractDraftingTemplateListPlugin extends AbstractListPlugin {
 		String operateKey = evt.getOperateKey();
 		switch (operateKey) {
 		case "recalleip":
-			BillList list = (BillList) this.getView().getControl("billlistap");
+			BillList list = this.getView().getControl("billlistap");
 			list.clearSelection();
 			list.refresh();
 			break;
@@ -256,15 +256,15 @@ public class ContractDraftingTemplateListPlugin extends AbstractListPlugin {
 	@Override
 	public void setFilter(SetFilterEvent e) {
 		super.setFilter(e);
-		String billNo = (String) getView().getFormShowParameter().getCustomParam("billno");
+		String billNo = getView().getFormShowParameter().getCustomParam("billno");
 		if (billNo != null) {
 			e.getQFilters().add(new QFilter("billno", QCP.equals, billNo));
 		}
-		String maincontractbillno = (String) getView().getFormShowParameter().getCustomParam("maincontractbillno");
+		String maincontractbillno = getView().getFormShowParameter().getCustomParam("maincontractbillno");
 		if (maincontractbillno != null) {
 			e.getQFilters().add(new QFilter("fxyz_maincontract", QCP.equals, maincontractbillno));
 		}
-		String bizTypeCode = (String) getView().getFormShowParameter().getCustomParam("bizType");
+		String bizTypeCode = getView().getFormShowParameter().getCustomParam("bizType");
 		if (bizTypeCode != null) {
 			DynamicObject businessType = BusinessDataServiceHelper.loadSingle(
 					"fxyz_businesstype",
@@ -306,7 +306,7 @@ public class ContractDraftingTemplateListPlugin extends AbstractListPlugin {
 		}
 		
 		if(BillOperationStatus.ADDNEW.equals(e.getParameter().getBillStatus())) {
-			String bizTypeCode = (String) getView().getFormShowParameter().getCustomParam("bizType");
+			String bizTypeCode = getView().getFormShowParameter().getCustomParam("bizType");
 			if (bizTypeCode != null) {
 				DynamicObject businessType = BusinessDataServiceHelper.loadSingle(
 						"fxyz_businesstype",

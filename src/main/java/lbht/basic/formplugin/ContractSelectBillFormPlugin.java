@@ -12,7 +12,7 @@ public class ContractSelectBillFormPlugin extends AbstractBillPlugIn implements 
 	@Override
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
-		BasedataEdit edit = (BasedataEdit) this.getView().getControl("fxyz_qys_bill_obj");
+		BasedataEdit edit = this.getView().getControl("fxyz_qys_bill_obj");
 		edit.addBeforeF7SelectListener(this);
 	}
 

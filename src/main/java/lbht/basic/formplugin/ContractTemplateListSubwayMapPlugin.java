@@ -14,7 +14,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 public class ContractTemplateListSubwayMapPlugin extends AbstractListPlugin {
 	@Override
 	public void billListHyperLinkClick(HyperLinkClickArgs args) {
-		String billFormId = (String) ((ListShowParameter)getView().getFormShowParameter()).getBillFormId();
+		String billFormId = ((ListShowParameter)getView().getFormShowParameter()).getBillFormId();
 		QFilter qFilter = new QFilter("fxyz_relative_bills.fbasedataid.number", QCP.equals, billFormId);
 		DynamicObject[] subwayProfiles = 
 				BusinessDataServiceHelper.load(

@@ -46,7 +46,7 @@ public class OrgPermChangePlugin extends AbstractFormPlugin {
         this.getModel().setValue("fxyz_oriorg", this.getView().getFormShowParameter().getCustomParam("createOrg"));
         super.afterCreateNewData(e);
 
-        String entityId = (String) this.getView().getFormShowParameter().getCustomParam("objecttype");
+        String entityId = this.getView().getFormShowParameter().getCustomParam("objecttype");
         Object idParam = this.getView().getFormShowParameter().getCustomParam("ids");
         List<Long> ids = Collections.emptyList();
         if (null != idParam) {
@@ -124,7 +124,7 @@ public class OrgPermChangePlugin extends AbstractFormPlugin {
                 return;
             }
 
-            String objecttype = (String) this.getView().getFormShowParameter().getCustomParam("objecttype");
+            String objecttype = this.getView().getFormShowParameter().getCustomParam("objecttype");
 
 
 

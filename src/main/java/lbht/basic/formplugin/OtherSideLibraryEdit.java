@@ -68,7 +68,7 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
 
     @Override
     public void search(SearchEnterEvent searchEnterEvent) {
-        String entname = searchEnterEvent.getText().toString().replaceAll(" ", "");
+        String entname = searchEnterEvent.getText().replaceAll(" ", "");
         this.getMainDataCheck(entname);
         IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
         //将搜索条件名称传入
@@ -80,7 +80,7 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
     @Override
     public List<String> getSearchList(SearchEnterEvent searchEnterEvent){
         List<String> list = new ArrayList<>();
-        String mulname = searchEnterEvent.getText().toString().replaceAll(" ", "");
+        String mulname = searchEnterEvent.getText().replaceAll(" ", "");
         if(mulname.length()>0){
             //动态查询 816接口
             QFilter qFilter = new QFilter("enable","=","1");//启用
@@ -165,7 +165,7 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
             //企业类型
             if("0".equals(type)){
                 //为个人，就需要上传附件
-                AttachmentPanel attachmentPanel = (AttachmentPanel) this.getControl("attachmentpanel");
+                AttachmentPanel attachmentPanel = this.getControl("attachmentpanel");
                 if(attachmentPanel.getAttachmentData().size() <= 0){
                     this.getView().showErrorNotification("相对方性质为个人时，必须上传附件！");
                     evt.setCancel(true);
@@ -184,11 +184,11 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
             String newValue = (String) changeSet[0].getNewValue();
             if (newValue != null && newValue.equals("0")) {
                 //改变控件的显示名称
-                Map<String, Object> props = new HashMap(1);
+                Map<String, Object> props = new HashMap<>(1);
                 props.put("caption", new LocaleString("身份证号"));
                 this.getView().updateControlMetadata("fxyz_unifiedsocial", props);
             }else{
-                Map<String, Object> props = new HashMap(1);
+                Map<String, Object> props = new HashMap<>(1);
                 props.put("caption", new LocaleString("统一社会信用代码"));
                 this.getView().updateControlMetadata("fxyz_unifiedsocial", props);
             }
@@ -203,7 +203,7 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
         String entname; // 名称
         if ("fxyz_search".equals(src) ){
             Search searchname = this.getControl("fxyz_searchap");
-            entname = searchname.getSearchKey().toString().replaceAll(" ", "");
+            entname = searchname.getSearchKey().replaceAll(" ", "");
             this.getSkyEyeCheck(entname);
             this.getModel().setValue("fxyz_mulname",searchname.getSearchKey());
             this.getView().updateView("fxyz_mulname");
@@ -222,7 +222,7 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
         //信息查询，调取天眼查接口
         if(fxyz_infoquery.equals(itemKey)){
             // 动态赋值 客户名称
-            String fxyz_mulname = ((OrmLocaleValue)this.getModel().getValue("fxyz_mulname")).getLocaleValue().toString().replaceAll(" ", "");
+            String fxyz_mulname = ((OrmLocaleValue)this.getModel().getValue("fxyz_mulname")).getLocaleValue().replaceAll(" ", "");
             this.getSkyEyeCheck(fxyz_mulname);
         }else if("fxyz_tyc".equals(itemKey)){
             //超链接
@@ -418,8 +418,8 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
                     new QFilter[]{new QFilter("fxyz_name","=",fxyz_name)},"createtime desc",1);
             //天眼查校验信息日志最新datetime 及 查询的数据字段  校验规则
             if(skyeyecheckrecordObj.length > 0){
-                Date businessdate = (Date)skyeyecheckrecordObj[0].getDate("createtime");
-                int days = (int)reviewrulesObj[0].getInt("fxyz_days");
+                Date businessdate = skyeyecheckrecordObj[0].getDate("createtime");
+                int days = reviewrulesObj[0].getInt("fxyz_days");
                 //判断是否过期
                 Date moveDate = this.moveTime(businessdate,days);
                 Date date = new Date();
@@ -919,11 +919,11 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
         Long.valueOf(RequestContext.get().getUserId());
         String fxyz_type = (String)this.getModel().getValue("fxyz_type");
         if(fxyz_type != null && fxyz_type.equals("0")){
-            Map<String, Object> props = new HashMap(1);
+            Map<String, Object> props = new HashMap<>(1);
             props.put("caption", new LocaleString("身份证号"));
             this.getView().updateControlMetadata("fxyz_unifiedsocial", props);
         }else{
-            Map<String, Object> props = new HashMap(1);
+            Map<String, Object> props = new HashMap<>(1);
             props.put("caption", new LocaleString("统一社会信用代码"));
             this.getView().updateControlMetadata("fxyz_unifiedsocial", props);
         }
@@ -962,11 +962,11 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
         }
         String fxyz_type = (String)this.getModel().getValue("fxyz_type");
         if(fxyz_type != null && fxyz_type.equals("0")){
-            Map<String, Object> props = new HashMap(1);
+            Map<String, Object> props = new HashMap<>(1);
             props.put("caption", new LocaleString("身份证号"));
             this.getView().updateControlMetadata("fxyz_unifiedsocial", props);
         }else{
-            Map<String, Object> props = new HashMap(1);
+            Map<String, Object> props = new HashMap<>(1);
             props.put("caption", new LocaleString("统一社会信用代码"));
             this.getView().updateControlMetadata("fxyz_unifiedsocial", props);
         }

@@ -50,7 +50,7 @@ public class OthersideFormPlugin extends AbstractBillPlugIn {
         Object otherside_view = this.getView().getFormShowParameter().getCustomParam("fxyz_otherside_view");
         String operateKey = ((FormOperate) args.getSource()).getOperateKey();
         if (otherside_view != null && otherside_view.toString().length() > 0 && ("save".equals(operateKey) || "submit".equals(operateKey))) {
-            DynamicObjectCollection entryRows = (DynamicObjectCollection) this.getModel().getEntryEntity("fxyz_customerbank");
+            DynamicObjectCollection entryRows = this.getModel().getEntryEntity("fxyz_customerbank");
             List<DynamicObject> list = entryRows.stream().filter(t -> t.getBoolean("fxyz_isdefault_bank")).collect(Collectors.toList());
             if (list.size() != 1) {
                 args.setCancel(true);

@@ -41,7 +41,7 @@ public class QYSActionListPlugin extends AbstractListPlugin {
 
     // 修改默认值 状态
     private void changeDefaultState(String defaultStatus) {
-        BillList billList = (BillList)this.getControl("billlistap");
+        BillList billList = this.getControl("billlistap");
         ListSelectedRowCollection selectedRows = billList.getSelectedRows();
         int size = selectedRows.size();
         if (0 == size) {

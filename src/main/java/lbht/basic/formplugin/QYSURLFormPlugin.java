@@ -13,7 +13,7 @@ public class QYSURLFormPlugin  extends AbstractFormPlugin {
     @Override
     public void afterCreateNewData(EventObject e) {
         String url = (String) this.getView().getFormShowParameter().getCustomParams().get("url");
-        IFrame iframe = (IFrame) this.getView().getControl("fxyz_iframeap");
+        IFrame iframe = this.getView().getControl("fxyz_iframeap");
         iframe.setSrc(url);
         this.logger.info(url);
         System.out.println(url);

@@ -193,9 +193,9 @@ public class QuerySelectPlugin extends AbstractBasePlugIn implements Plugin, Aft
         String levelName = "fxyz_resp_level";
         String dataModel = "fxyz_resp_data_model";
 
-        DynamicObjectCollection entryList = (DynamicObjectCollection) this.getModel().getDataEntity(true).
+        DynamicObjectCollection entryList = this.getModel().getDataEntity(true).
                 getDynamicObjectCollection(entryKey);
-        Set<String> propSet = (Set<String>) entryList.stream().map(it -> it.getString(objPropName)).collect(Collectors.toSet());
+        Set<String> propSet = entryList.stream().map(it -> it.getString(objPropName)).collect(Collectors.toSet());
         DynamicObjectType objectType = this.getModel().getEntryEntity(entryKey).getDynamicObjectType();
 
         Map<String, Pair<Long, Integer>> parentPid = new HashMap<>(); // k:上级属性，v:此属性应在的pid和层级

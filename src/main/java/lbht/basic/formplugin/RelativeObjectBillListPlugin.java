@@ -43,7 +43,7 @@ public class RelativeObjectBillListPlugin extends AbstractListPlugin {
     @Override
     public void beforeItemClick(BeforeItemClickEvent evt) {
         super.beforeItemClick(evt);
-        final BillList billList = (BillList) getView().getControl("billlistap");
+        final BillList billList = getView().getControl("billlistap");
         final List<ListSelectedRow> selectedRows = billList.getSelectedRows();
         //查询被选中行的主键Id
         final List<String> pks = selectedRows.stream().map(t -> t.getPrimaryKeyValue().toString()).distinct().collect(Collectors.toList());
@@ -225,8 +225,8 @@ public class RelativeObjectBillListPlugin extends AbstractListPlugin {
     @Override
     public void filterContainerInit(FilterContainerInitArgs e) {
         super.filterContainerInit(e);
-        String labelap = (String) this.getView().getFormShowParameter().getCustomParam("labelap");
-        String rating = (String) this.getView().getFormShowParameter().getCustomParam("fxyz_rating");
+        String labelap = this.getView().getFormShowParameter().getCustomParam("labelap");
+        String rating = this.getView().getFormShowParameter().getCustomParam("fxyz_rating");
         if (labelap != null) {
             List<FilterColumn> filterColumnList = e.getFilterContainerInitEvent().getCommonFilterColumns();
             if (filterColumnList.size() > 0) {

@@ -71,7 +71,7 @@ public class SubwayEditPlugin extends AbstractBillPlugIn {
                 StringUtils.equals(KEY_PICTURE_ON, evt.getActionId()) ||
                 StringUtils.equals(KEY_PICTURE_FINISH, evt.getActionId()))
         {
-            AbstractGrid grid = (AbstractGrid)this.getView().getControl("entryentity");
+            AbstractGrid grid = this.getView().getControl("entryentity");
 
             int row = grid.getEntryState().getFocusRow();
             @SuppressWarnings("unchecked")

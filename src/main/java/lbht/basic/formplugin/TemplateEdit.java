@@ -45,13 +45,13 @@ public class TemplateEdit extends AbstractBillPlugIn implements BeforeF7SelectLi
 
     @Override
     public void registerListener(EventObject e) {
-        BasedataEdit userEdit = (BasedataEdit) this.getControl("fxyz_buyer");
+        BasedataEdit userEdit = this.getControl("fxyz_buyer");
         userEdit.addBeforeF7SelectListener(this);
 
-        BasedataEdit template = (BasedataEdit) this.getControl("fxyz_template");
+        BasedataEdit template = this.getControl("fxyz_template");
         template.addBeforeF7SelectListener(this);
 
-        BasedataEdit fxyz_types = (BasedataEdit) this.getControl("fxyz_types");     //合同类型
+        BasedataEdit fxyz_types = this.getControl("fxyz_types");     //合同类型
         fxyz_types.addBeforeF7SelectListener(this);
     }
 
@@ -254,7 +254,7 @@ public class TemplateEdit extends AbstractBillPlugIn implements BeforeF7SelectLi
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 
-            DynamicObject billObj = (DynamicObject) this.getModel().getDataEntity(true);
+            DynamicObject billObj = this.getModel().getDataEntity(true);
             DynamicObjectCollection rows = billObj.getDynamicObjectCollection("fxyz_pick");
             if (rows != null && rows.size() > 0) {
                 StringBuffer pick = new StringBuffer();
@@ -329,7 +329,7 @@ public class TemplateEdit extends AbstractBillPlugIn implements BeforeF7SelectLi
             if (changetype != null) {
                 String fxyz_changetype = (String) this.getModel().getValue("fxyz_changetype");//变更类型
                 if (viewentityId.equals("fxyz_pointofsale")) {//判断是否时 销售合同
-                    DynamicObject dynamicObject = (DynamicObject) this.getModel().getDataEntity();
+                    DynamicObject dynamicObject = this.getModel().getDataEntity();
                     dynamicObject.set("fxyz_originalcontract", billno);//原单据编号 销售合同不能发生变更 该字段的信息不可以变更
                     SaveServiceHelper.update(new DynamicObject[]{dynamicObject});
                 } else {//非销售合同
@@ -337,7 +337,7 @@ public class TemplateEdit extends AbstractBillPlugIn implements BeforeF7SelectLi
                         if (fxyz_changetype.equals("0")) {//不处理
 
                         } else {//时变更合同
-                            DynamicObject dynamicObject = (DynamicObject) this.getModel().getDataEntity();
+                            DynamicObject dynamicObject = this.getModel().getDataEntity();
                             dynamicObject.set("fxyz_contractno", billno);//单据编号
                             SaveServiceHelper.update(new DynamicObject[]{dynamicObject});
                         }
@@ -346,17 +346,17 @@ public class TemplateEdit extends AbstractBillPlugIn implements BeforeF7SelectLi
             } else {//变更类型为空时
                 if (changetype == null || changetype.toString().length() == 0) {
                     if (viewentityId.equals("fxyz_pointofsale")) {//判断是否时 销售合同
-                        DynamicObject dynamicObject = (DynamicObject) this.getModel().getDataEntity();
+                        DynamicObject dynamicObject = this.getModel().getDataEntity();
                         dynamicObject.set("fxyz_originalcontract", billno);//原单据编号 销售合同不能发生变更 该字段的信息不可以变更
                         SaveServiceHelper.update(new DynamicObject[]{dynamicObject});
                     } else {//非销售合同
                         if (!billno.equals(fxyz_contractno)) {
-                            DynamicObject dynamicObject = (DynamicObject) this.getModel().getDataEntity();
+                            DynamicObject dynamicObject = this.getModel().getDataEntity();
                             dynamicObject.set("fxyz_contractno", billno);//合同单据编号
                             dynamicObject.set("fxyz_originalcontract", billno);//原单据编号 销售合同不能发生变更 该字段的信息不可以变更
                             SaveServiceHelper.update(new DynamicObject[]{dynamicObject});
                         } else {
-                            DynamicObject dynamicObject = (DynamicObject) this.getModel().getDataEntity();
+                            DynamicObject dynamicObject = this.getModel().getDataEntity();
                             dynamicObject.set("fxyz_originalcontract", billno);//原单据编号 销售合同不能发生变更 该字段的信息不可以变更
                             SaveServiceHelper.update(new DynamicObject[]{dynamicObject});
                         }

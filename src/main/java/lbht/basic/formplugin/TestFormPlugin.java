@@ -35,7 +35,7 @@ public class TestFormPlugin extends AbstractFormPlugin {
 	@Override
 	public void afterCreateNewData(EventObject e) {
 		super.afterCreateNewData(e);
-		IFrame iframe = (IFrame) this.getView().getControl("fxyz_iframeap");
+		IFrame iframe = this.getView().getControl("fxyz_iframeap");
 		DynamicObject iscEnvObj = BusinessDataServiceHelper.loadSingle("isc_env_variable",
 				"value", new QFilter[] { new QFilter("number", "=", "CA_SYSTEM_URL") });
 		iframe.setSrc(iscEnvObj.getString("value") + "ec-web/vsignLogin");

@@ -408,7 +408,7 @@ public class UserTreeListPlugin extends AbstractTreeListPlugin
 		List<Long> orgIds = new ArrayList<>();
 		String selectProperties = "entryentity.dpt";
 		try (DataSet dataSet = QueryServiceHelper.queryDataSet("UserTreeListPlugin.getOrgByListFilterParameter",
-				"bos_user", selectProperties, (QFilter[]) filters.toArray(new QFilter[filters.size()]),
+				"bos_user", selectProperties, filters.toArray(new QFilter[filters.size()]),
 				"")) {
 			for (Row row : dataSet) {
 				orgIds.add(row.getLong("entryentity.dpt"));
@@ -540,8 +540,8 @@ public class UserTreeListPlugin extends AbstractTreeListPlugin
 		TreeView treeView = this.treeListView.getTreeView();
 		String nodeId = "";
 		String parentId = "";
-		for (Iterator structIterator = struCol.iterator(); structIterator.hasNext();) {
-			DynamicObject orgObj = (DynamicObject) structIterator.next();
+		for (Iterator<DynamicObject> structIterator = struCol.iterator(); structIterator.hasNext();) {
+			DynamicObject orgObj = structIterator.next();
 			nodeId = orgObj.getString("org");
 			if (nodeId.equals(rootId)) {
 				// 根节点不展开及查询
@@ -948,8 +948,8 @@ public class UserTreeListPlugin extends AbstractTreeListPlugin
 			return new Object[] { orgId, userObj.getString("usertype") };
 		}
 
-		for (Iterator posEntryIterator = posEntryColObj.iterator(); posEntryIterator.hasNext();) {
-			DynamicObject posEntryObj = (DynamicObject) posEntryIterator.next();
+		for (Iterator<DynamicObject> posEntryIterator = posEntryColObj.iterator(); posEntryIterator.hasNext();) {
+			DynamicObject posEntryObj = posEntryIterator.next();
 			if (entityId != posEntryObj.getLong("id")) {
 				continue;
 			}
@@ -992,7 +992,7 @@ public class UserTreeListPlugin extends AbstractTreeListPlugin
 	 * 更新缓存
 	 */
 	private void updatePageCache(List<TreeNode> treeNodes) {
-		IPageCache pageCache = (IPageCache) this.getView().getService(IPageCache.class);
+		IPageCache pageCache = this.getView().getService(IPageCache.class);
 		String treeNodesString = null;
 		if (treeNodes != null) {
 			treeNodesString = SerializationUtils.toJsonString(treeNodes);
@@ -1055,7 +1055,7 @@ public class UserTreeListPlugin extends AbstractTreeListPlugin
 		Object[] ids = new Object[listSelectedRowCollection.size()];
 		for (int i = 0; i < listSelectedRowCollection.size(); i++)
 
-			ids[i] = ((ListSelectedRow) listSelectedRowCollection.get(i)).getPrimaryKeyValue();
+			ids[i] = listSelectedRowCollection.get(i).getPrimaryKeyValue();
 		return getChildrenDynamicObject(ids, entityType);
 	}
 
@@ -1080,9 +1080,9 @@ public class UserTreeListPlugin extends AbstractTreeListPlugin
 
 		QFilter[] filters = new QFilter[] { new QFilter("id", "in", ids) };
 		collection = (DynamicObjectCollection) orm.query(entityName, selectFields, filters, orderBy);
-		List<String> list = new ArrayList();
+		List<String> list = new ArrayList<>();
 		for (int i = 0; i < collection.size(); i++) {
-			DynamicObject dynamicObject = (DynamicObject) collection.get(i);
+			DynamicObject dynamicObject = collection.get(i);
 			if (dynamicObject.getString("longnumber") == null
 					|| "".equals(dynamicObject.getString("longnumber").trim()))
 				continue;
@@ -1093,8 +1093,8 @@ public class UserTreeListPlugin extends AbstractTreeListPlugin
 
 		ParentBasedataProp parentProp = null;
 		DataEntityPropertyCollection props = entityType.getProperties();
-		for (Iterator iterator = props.iterator(); iterator.hasNext();) {
-			IDataEntityProperty prop = (IDataEntityProperty) iterator.next();
+		for (Iterator<IDataEntityProperty> iterator = props.iterator(); iterator.hasNext();) {
+			IDataEntityProperty prop = iterator.next();
 			if ((prop.getParent() instanceof MainEntityType) && (prop instanceof ParentBasedataProp)) {
 				parentProp = (ParentBasedataProp) prop;
 				break;

@@ -27,7 +27,7 @@ public class WaterMarkManage extends AbstractTreeListPlugin {
 
 	// 刷新根节点时加载合同类型子节点
 	public void refreshNode(RefreshNodeEvent e) {
-		TreeNode root = (TreeNode) this.getTreeModel().getRoot();
+		TreeNode root = this.getTreeModel().getRoot();
 		String currNodeId = (String) e.getNodeId();
 		if (root.getId().equals(currNodeId))
 			e.setChildNodes(this.getData());
@@ -45,13 +45,13 @@ public class WaterMarkManage extends AbstractTreeListPlugin {
 
 	// 合同类型
 	private List<TreeNode> getData() {
-		List<TreeNode> Nodes = new ArrayList();
+		List<TreeNode> Nodes = new ArrayList<>();
 		DataSet ds = QueryServiceHelper.queryDataSet(getPluginName(), "fxyz_contracttype",
 				"id,fxyz_metadatacode.name name",
 				new QFilter("fxyz_metadatacode.number", "like", "%fxyz%").toArray(), null);
 		Iterator<Row> rows = ds.iterator();
 		while (rows.hasNext()) {
-			Row row = (Row) rows.next();
+			Row row = rows.next();
 			TreeNode node = new TreeNode();
 			String nodeID = row.getString("id");
 			node.setText(row.getString("name"));

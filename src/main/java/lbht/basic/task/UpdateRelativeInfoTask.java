@@ -19,7 +19,7 @@ public class UpdateRelativeInfoTask extends AbstractTask {
     public void execute(RequestContext rc, Map<String, Object> params) throws KDException {
         this.feedbackProgress(0, "已经进入相对方信息更新环节，开始执行更新任务", null);
 
-        ArrayList<Long> keys = new ArrayList();
+        ArrayList<Long> keys = new ArrayList<>();
         int time = 0;
         int failednum = 0;
         if(params.containsKey("time")){
@@ -34,7 +34,7 @@ public class UpdateRelativeInfoTask extends AbstractTask {
             //循环更新
             int progress = 0;
             for(int i = 0; i < time; i++){
-                List<String> paramsList =  new ArrayList(1);
+                List<String> paramsList =  new ArrayList<>(1);
                 paramsList.add(keys.get(i).toString());
                 Object taskId = DispatchServiceHelper.invokeBizService("isc",
                         "iscb", "IscFlowService", "start",
@@ -64,7 +64,7 @@ public class UpdateRelativeInfoTask extends AbstractTask {
             this.stop();
         }
 
-        HashMap<String, Object> result = new HashMap();
+        HashMap<String, Object> result = new HashMap<>();
         result.put("相对方信息更新状态", "成功");
         result.put("成功条数", time - failednum);
         result.put("失败条数", failednum);

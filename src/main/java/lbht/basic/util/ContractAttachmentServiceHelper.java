@@ -70,11 +70,11 @@ public class ContractAttachmentServiceHelper {
 		}
 
 		List<DynamicObject> upd = new ArrayList<>();
-		Iterator iterator = dynColl.iterator();
+		Iterator<DynamicObject> iterator = dynColl.iterator();
 
 		while (iterator.hasNext()) {
-			DynamicObject obj = (DynamicObject) iterator.next();
-			Map<String, Object> map = new HashMap(32);
+			DynamicObject obj = iterator.next();
+			Map<String, Object> map = new HashMap<>(32);
 			String name = (String) obj.get("FAttachmentName");
 			String url = null;
 

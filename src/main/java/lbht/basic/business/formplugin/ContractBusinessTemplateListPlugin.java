@@ -121,8 +121,7 @@ public class ContractBusinessTemplateListPlugin extends AbstractListPlugin {
         String operateKey = args.getOperateKey();
         switch (operateKey) {
             case "recalleip":
-                BillList list =
-                    (BillList) this.getView().getControl("billlistap");
+                BillList list = this.getView().getControl("billlistap");
                 list.clearSelection();
                 list.refresh();
                 break;
