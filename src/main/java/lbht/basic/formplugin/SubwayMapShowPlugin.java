@@ -40,7 +40,7 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
         // 修改标题
         this.getView().setFormTitle(new LocaleString(BusinessDataServiceHelper.load("bos_entityobject", "name", new QFilter("number", "=", billFormId).toArray())[0].getString("name")));
         try {
-            DynamicObject subwayMapDynamicObject = BusinessDataServiceHelper.loadSingle(Long.valueOf(BusinessDataServiceHelper.loadSingle("fxyz_subway_map_workflow", "id", new QFilter("billno", "=", subwayMapNumber).toArray()).getLong("id")), "fxyz_subway_map_workflow");
+            DynamicObject subwayMapDynamicObject = BusinessDataServiceHelper.loadSingle(BusinessDataServiceHelper.loadSingle("fxyz_subway_map_workflow", "id", new QFilter("billno", "=", subwayMapNumber).toArray()).getLong("id"), "fxyz_subway_map_workflow");
             DynamicObjectCollection dynamicObjectCollection = subwayMapDynamicObject.getDynamicObjectCollection("entryentity");
             int totalPointCount = subwayMapDynamicObject.getInt("fxyz_points_count");
             Map<Integer, Map<String, Object>> subwayMapEntry = new HashMap<>();
@@ -51,7 +51,7 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
             // 记录最后一个有ins单据的节点
             int endPoint = 1;
             for (int i = 0; i < sequenceCollection.size(); i++) {
-                int sequence = ((DynamicObject) sequenceCollection.get(i)).getInt(numberFields);
+                int sequence = sequenceCollection.get(i).getInt(numberFields);
                 isCurrentBillMap.put(sequence, Boolean.TRUE);
             }
             if (0 == isCurrentBillMap.size()) {
@@ -67,30 +67,30 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
             QFilter preFilter = QFilter.of("1 = 1"), nextFilter = QFilter.of("1 = 1");
             String preIdentification = "", nextIdentification = "";
             for (int i = 0; i < totalPointCount; i++) {
-                int subsequence = ((DynamicObject)dynamicObjectCollection.get(i)).getInt("fxyz_subsequence_num");
+                int subsequence = dynamicObjectCollection.get(i).getInt("fxyz_subsequence_num");
                 Map<String, Object> entryPoint = new HashMap<>();
                 subwayMapEntry.put(subsequence, entryPoint);
-                entryPoint.put("fxyz_bills_on_point", ((DynamicObject)dynamicObjectCollection.get(i)).getDynamicObjectCollection("fxyz_bills_on_point"));
-                entryPoint.put("fxyz_is_last_bill", ((DynamicObject) dynamicObjectCollection.get(i)).getBoolean("fxyz_is_last_bill"));
-                entryPoint.put("fxyz_select_column_1", ((DynamicObject) dynamicObjectCollection.get(i)).getString("fxyz_select_column_1"));
-                entryPoint.put("fxyz_select_column_2", ((DynamicObject) dynamicObjectCollection.get(i)).getString("fxyz_select_column_2"));
-                entryPoint.put("fxyz_select_column_3", ((DynamicObject) dynamicObjectCollection.get(i)).getString("fxyz_select_column_3"));
-                entryPoint.put("fxyz_origin_column_1", ((DynamicObject) dynamicObjectCollection.get(i)).getString("fxyz_origin_column_1"));
-                entryPoint.put("fxyz_origin_column_2", ((DynamicObject) dynamicObjectCollection.get(i)).getString("fxyz_origin_column_2"));
-                entryPoint.put("fxyz_origin_column_3", ((DynamicObject) dynamicObjectCollection.get(i)).getString("fxyz_origin_column_3"));
-                entryPoint.put("fxyz_column_type_1", ((DynamicObject) dynamicObjectCollection.get(i)).getString("fxyz_column_type_1"));
-                entryPoint.put("fxyz_column_type_2", ((DynamicObject) dynamicObjectCollection.get(i)).getString("fxyz_column_type_2"));
-                entryPoint.put("fxyz_column_type_3", ((DynamicObject) dynamicObjectCollection.get(i)).getString("fxyz_column_type_3"));
-                entryPoint.put("fxyz_column_class_1", ((DynamicObject) dynamicObjectCollection.get(i)).getString("fxyz_column_class_1"));
-                entryPoint.put("fxyz_column_class_2", ((DynamicObject) dynamicObjectCollection.get(i)).getString("fxyz_column_class_2"));
-                entryPoint.put("fxyz_column_class_3", ((DynamicObject) dynamicObjectCollection.get(i)).getString("fxyz_column_class_3"));
+                entryPoint.put("fxyz_bills_on_point", dynamicObjectCollection.get(i).getDynamicObjectCollection("fxyz_bills_on_point"));
+                entryPoint.put("fxyz_is_last_bill", dynamicObjectCollection.get(i).getBoolean("fxyz_is_last_bill"));
+                entryPoint.put("fxyz_select_column_1", dynamicObjectCollection.get(i).getString("fxyz_select_column_1"));
+                entryPoint.put("fxyz_select_column_2", dynamicObjectCollection.get(i).getString("fxyz_select_column_2"));
+                entryPoint.put("fxyz_select_column_3", dynamicObjectCollection.get(i).getString("fxyz_select_column_3"));
+                entryPoint.put("fxyz_origin_column_1", dynamicObjectCollection.get(i).getString("fxyz_origin_column_1"));
+                entryPoint.put("fxyz_origin_column_2", dynamicObjectCollection.get(i).getString("fxyz_origin_column_2"));
+                entryPoint.put("fxyz_origin_column_3", dynamicObjectCollection.get(i).getString("fxyz_origin_column_3"));
+                entryPoint.put("fxyz_column_type_1", dynamicObjectCollection.get(i).getString("fxyz_column_type_1"));
+                entryPoint.put("fxyz_column_type_2", dynamicObjectCollection.get(i).getString("fxyz_column_type_2"));
+                entryPoint.put("fxyz_column_type_3", dynamicObjectCollection.get(i).getString("fxyz_column_type_3"));
+                entryPoint.put("fxyz_column_class_1", dynamicObjectCollection.get(i).getString("fxyz_column_class_1"));
+                entryPoint.put("fxyz_column_class_2", dynamicObjectCollection.get(i).getString("fxyz_column_class_2"));
+                entryPoint.put("fxyz_column_class_3", dynamicObjectCollection.get(i).getString("fxyz_column_class_3"));
                 entryPoint.put("isCurrentPoint", false);
-                entryPoint.put("fxyz_is_final_content", ((DynamicObject) dynamicObjectCollection.get(i)).getBoolean("fxyz_is_final_content"));
-                entryPoint.put("fxyz_status", ((DynamicObject) dynamicObjectCollection.get(i)).getString("fxyz_status"));
-                entryPoint.put("fxyz_status_name", ((DynamicObject) dynamicObjectCollection.get(i)).getString("fxyz_status_name"));
-                entryPoint.put("fxyz_status_formula", ((DynamicObject) dynamicObjectCollection.get(i)).getString("fxyz_status_formula"));
-                entryPoint.put("fxyz_point_picture_wait", ((DynamicObject) dynamicObjectCollection.get(i)).getString("fxyz_point_picture_wait"));
-                entryPoint.put("fxyz_point_picture_finish", ((DynamicObject) dynamicObjectCollection.get(i)).getString("fxyz_point_picture_finish"));
+                entryPoint.put("fxyz_is_final_content", dynamicObjectCollection.get(i).getBoolean("fxyz_is_final_content"));
+                entryPoint.put("fxyz_status", dynamicObjectCollection.get(i).getString("fxyz_status"));
+                entryPoint.put("fxyz_status_name", dynamicObjectCollection.get(i).getString("fxyz_status_name"));
+                entryPoint.put("fxyz_status_formula", dynamicObjectCollection.get(i).getString("fxyz_status_formula"));
+                entryPoint.put("fxyz_point_picture_wait", dynamicObjectCollection.get(i).getString("fxyz_point_picture_wait"));
+                entryPoint.put("fxyz_point_picture_finish", dynamicObjectCollection.get(i).getString("fxyz_point_picture_finish"));
                 if (null != isCurrentBillMap.get(subsequence)) {
                     pointOnBillDynamicObject.set(subsequence - 1, billObject);
                     for (int j = 1; j < 4; j++) {
@@ -128,7 +128,7 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
                     DynamicObjectCollection pointBills = (DynamicObjectCollection) entryPoint.get("fxyz_bills_on_point");
                     String identification;
                     if(pointBills.size() == 1) {
-                        identification = ((DynamicObject) pointBills.get(0)).getString("fbasedataid.number");
+                        identification = pointBills.get(0).getString("fbasedataid.number");
                     } else {
                         identification = preIdentification;
                     }
@@ -144,7 +144,7 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
                     if(pointDataCollection.length <= 0) {
                         break;
                     }
-                    pointOnBillDynamicObject.set(i - 1, BusinessDataServiceHelper.loadSingle(Long.valueOf(pointDataCollection[0].getLong("id")), identification));
+                    pointOnBillDynamicObject.set(i - 1, BusinessDataServiceHelper.loadSingle(pointDataCollection[0].getLong("id"), identification));
                     // 再往前一个节点的条件取自刚找到的本节点单据
                     for (int j = 1; j < 4; j++) {
                         switch ((String) entryPoint.get("fxyz_column_type_" + j)) {
@@ -171,7 +171,7 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
                         DynamicObjectCollection pointBills = (DynamicObjectCollection) entryPoint.get("fxyz_bills_on_point");
                         String identification;
                         if(pointBills.size() == 1) {
-                            identification = ((DynamicObject) pointBills.get(0)).getString("fbasedataid.number");
+                            identification = pointBills.get(0).getString("fbasedataid.number");
                         } else {
                             identification = nextIdentification;
                         }
@@ -190,7 +190,7 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
                         }
                         DynamicObject[] currentObject = BusinessDataServiceHelper.load(identification, "id", qFilter.toArray(), "createtime desc");
                         if(currentObject.length > 0) {
-                            pointOnBillDynamicObject.set(i - 1, BusinessDataServiceHelper.loadSingle(Long.valueOf(currentObject[0].getLong("id")), identification));
+                            pointOnBillDynamicObject.set(i - 1, BusinessDataServiceHelper.loadSingle(currentObject[0].getLong("id"), identification));
                             // 再往后一个节点的单据标识取自刚找到的本节点单据
                             for (int j = 1; j < 4; j++) {
                                 if ("identification_next".equals(entryPoint.get("fxyz_column_type_" + j))) {
@@ -224,8 +224,8 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
                     if (currentPoint >= i && !(boolean) entryPoint.get("fxyz_is_final_content")) {
                         pointStatus = (String) entryPoint.get("fxyz_status");
                         String pointTitle = pointOnBillDynamicObject.get(i-1).getString(pointStatus);
-                        ComboProp iDataEntityProperty = (ComboProp) pointOnBillDynamicObject.get(i-1).getDataEntityType().getProperties().get(pointStatus);
-                        pointLabel.setText(iDataEntityProperty.getItemByName(pointTitle));
+                        ComboProp statusProperty = (ComboProp) pointOnBillDynamicObject.get(i-1).getDataEntityType().getProperties().get(pointStatus);
+                        pointLabel.setText(statusProperty.getItemByName(pointTitle));
                     }
                 }
                 // 修改图片
@@ -237,12 +237,10 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
             this.getPageCache().put("totalPoint", String.valueOf(totalPointCount));
             for (int i = 1; i <= currentPoint; i++) {
                 if(null != pointOnBillDynamicObject.get(i - 1)) {
-                    if (null != pointOnBillDynamicObject.get(i - 1)) {
-                        Long pkid = (Long) pointOnBillDynamicObject.get(i - 1).getPkValue();
-                        this.getPageCache().put("pkId" + i, String.valueOf(pkid));
-                        String bill = pointOnBillDynamicObject.get(i - 1).getDataEntityType().getName();
-                        this.getPageCache().put("bill" + i, bill);
-                    }
+                    Long pkid = (Long) pointOnBillDynamicObject.get(i - 1).getPkValue();
+                    this.getPageCache().put("pkId" + i, String.valueOf(pkid));
+                    String bill = pointOnBillDynamicObject.get(i - 1).getDataEntityType().getName();
+                    this.getPageCache().put("bill" + i, bill);
                 }
                 Image image = this.getControl("fxyz_imageap" + i);
                 String url = (String) subwayMapEntry.get(i).get("fxyz_point_picture_finish");
@@ -326,9 +324,9 @@ public class SubwayMapShowPlugin extends AbstractFormPlugin {
         this.getView().updateControlMetadata("fxyz_point_name" + clickPoint, propertiesMap);
         // 线段颜色变化
         propertiesMap = new HashMap<>();
-        HashMap borderMap = new HashMap();
+        Map<String, Object> borderMap = new HashMap<>();
         borderMap.put("b", "1px_dashed_" + color);
-        HashMap styleMap = new HashMap();
+        Map<String, Object> styleMap = new HashMap<>();
         styleMap.put("b", borderMap);
         propertiesMap.put("s", styleMap);
         this.getView().updateControlMetadata("fxyz_placehold_p" + clickPoint, propertiesMap);
