@@ -18,8 +18,7 @@ public class TemplateUtils {
     public static List<Long> getUserMainOrgIds(Long userId) {
         List<Long> userIds = new ArrayList<>(1);
         userIds.add(userId);
-        List<Long> mainOrgIds = UserServiceHelper.getUserMainOrgIds(userIds);
-        return mainOrgIds;
+        return UserServiceHelper.getUserMainOrgIds(userIds);
     }
     /**
      * 区域组织 当前所在集团的组织
@@ -81,7 +80,7 @@ public class TemplateUtils {
                 return org;
             }else {
                 List<Long> orgList = new ArrayList<>();
-                orgList.add(Long.valueOf(org.getLong("id")));
+                orgList.add(org.getLong("id"));
                 return getOrgC(orgList);
             }
         }
@@ -103,7 +102,7 @@ public class TemplateUtils {
                 return orgObj;
             }else {
                 List<Long> org = new ArrayList<>();
-                org.add(Long.valueOf(orgObj.getLong("id")));
+                org.add(orgObj.getLong("id"));
                 return getOrgC(org);
             }
         }
@@ -127,7 +126,7 @@ public class TemplateUtils {
                 return "事业部";
             }else {
                 List<Long> orgList = new ArrayList<>();
-                orgList.add(Long.valueOf(org.getLong("id")));
+                orgList.add(org.getLong("id"));
                 return getOrgCS(orgList);
             }
         }
@@ -151,7 +150,7 @@ public class TemplateUtils {
                 return "事业部";
             }else {
                 List<Long> org = new ArrayList<>();
-                org.add(Long.valueOf(orgObj.getLong("id")));
+                org.add(orgObj.getLong("id"));
                 return getOrgCS(org);
             }
         }

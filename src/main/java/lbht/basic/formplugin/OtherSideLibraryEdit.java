@@ -19,7 +19,6 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import kd.bos.bill.AbstractBillPlugIn;
-import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
@@ -674,7 +673,6 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
             }
         }
         this.getView().updateView("fxyz_untrustworthy");
-        this.getModel().getEntryEntity("fxyz_untrustworthy");
         this.getView().updateView("fxyz_untrustworthyperson");
         this.getView().updateView("fxyz_administrativepenal");
         this.getView().updateView("fxyz_abnormaloperation");
@@ -870,7 +868,7 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
         Calendar calendar= new GregorianCalendar();
         calendar.setTime(date);
         calendar.add(Calendar.DATE,day);//整数往后推,负数往前移动
-        return date = calendar.getTime();
+        return calendar.getTime();
     }
 
     @Override
@@ -885,9 +883,6 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
                     this.getView().showErrorNotification("身份证位数不正确！");
                     args.setCancel(true);
                 }
-            }
-            Object merchants = this.getModel().getValue("fxyz_merchants");
-            if(merchants != null && !merchants.toString().equals("0") && merchants.toString().equals("1")){
             }
             Long id = (Long)this.getModel().getValue("id");
             OrmLocaleValue mulname = (OrmLocaleValue)this.getModel().getValue("fxyz_mulname");
@@ -916,7 +911,6 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
     @Override
     public void afterCreateNewData(EventObject e){
         super.afterCreateNewData(e);
-        Long.valueOf(RequestContext.get().getUserId());
         String fxyz_type = (String)this.getModel().getValue("fxyz_type");
         if(fxyz_type != null && fxyz_type.equals("0")){
             Map<String, Object> props = new HashMap<>(1);

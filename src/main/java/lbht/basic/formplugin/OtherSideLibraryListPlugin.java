@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.ListSelectedRow;
@@ -25,7 +24,6 @@ public class OtherSideLibraryListPlugin extends AbstractListPlugin {
         super.beforeItemClick(evt);
         BillList billList = this.getView().getControl("billlistap");
         List<ListSelectedRow> selectedRows = billList.getSelectedRows();
-        List<String> pks = selectedRows.stream().map(t -> t.getPrimaryKeyValue().toString()).distinct().collect(Collectors.toList());
         String itemKey = evt.getItemKey();
         if ("fxyz_syncmaindata".equals(itemKey)) {
             if (selectedRows.size() <= 0) {
@@ -53,9 +51,8 @@ public class OtherSideLibraryListPlugin extends AbstractListPlugin {
     private void syncMainData(List<String> pks) {
         // 同步主数据
         MainEntityType dataEntityType = EntityMetadataCache.getDataEntityType("fxyz_othersidelibrary");
-        DynamicObject dynamicObject = new DynamicObject(dataEntityType);
         String[] finalList = pks.stream().toArray(String[]::new);
-        DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load(finalList, (DynamicObjectType) dynamicObject.getDataEntityType());
+        DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load(finalList, dataEntityType);
         QFilter qFilter = new QFilter("status", "=", "C");
         qFilter.and(new QFilter("enable", "=", "1"));
         QFilter[] filters = {qFilter};

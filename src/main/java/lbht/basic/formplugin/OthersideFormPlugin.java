@@ -41,7 +41,6 @@ public class OthersideFormPlugin extends AbstractBillPlugIn {
     @Override
     public void itemClick(ItemClickEvent evt) {
         super.itemClick(evt);
-        String operationKey = evt.getOperationKey();
     }
 
     @Override

@@ -15,7 +15,7 @@ public class QYSURLFormPlugin  extends AbstractFormPlugin {
         String url = (String) this.getView().getFormShowParameter().getCustomParams().get("url");
         IFrame iframe = this.getView().getControl("fxyz_iframeap");
         iframe.setSrc(url);
-        this.logger.info(url);
+        logger.info(url);
         System.out.println(url);
     }
 }

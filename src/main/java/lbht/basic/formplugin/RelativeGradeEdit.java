@@ -219,7 +219,6 @@ public class RelativeGradeEdit extends AbstractFormPlugin{
 
 				//刷新实体			
 				this.getView().updateView("fxyz_untrustworthy"); //失信信息				
-				this.getModel().getEntryEntity("fxyz_untrustworthy"); //失信信息
 				this.getView().updateView("fxyz_untrustworthyperson"); //执行人信息
 				this.getView().updateView("fxyz_administrativepenal"); //行政处罚信息
 				this.getView().updateView("fxyz_abnormaloperation"); //异常经营信息

@@ -72,7 +72,7 @@ public class TemplateEdit extends AbstractBillPlugIn implements BeforeF7SelectLi
         super.afterBindData(e);
         String viewentityId = this.getView().getEntityId();
         OperationStatus status = this.getView().getFormShowParameter().getStatus();
-        if ((status.name().toString()).equals("ADDNEW")) {
+        if (status.name().equals("ADDNEW")) {
             if (viewentityId.equals("fxyz_pointofsale")) {//当且时销售合同时 不进行编码规则生成
             } else {//非销售合同
                 String entityId = "fxyz_contractcode";
@@ -182,7 +182,7 @@ public class TemplateEdit extends AbstractBillPlugIn implements BeforeF7SelectLi
                 OperationStatus status = this.getView().getFormShowParameter().getStatus();
 
                 String fxyz_contractno = (String) this.getModel().getValue("fxyz_contractno");//合同单据编号
-                if (fxyz_contractno.length() == 0 || (status.name().toString()).equals("ADDNEW")) {
+                if (fxyz_contractno.length() == 0 || status.name().equals("ADDNEW")) {
                     String billno = this.getModel().getValue("billno").toString();
                     Object changetype = this.getModel().getValue("fxyz_changetype");
                     if (changetype != null) {

@@ -376,7 +376,7 @@ public class AttachmentUtil {
                 newNameBuffer = newNameBuffer.delete(fileName.lastIndexOf(".") + 1, fileName.length()).append("pdf");
                 attachItem.put("name", newNameBuffer.toString());
                 Document document = new Document();
-                long size = cloneInputStream(inputs);
+                cloneInputStream(inputs);
                 document.loadFromStream(inputs[1], FileFormat.Auto);
                 document.saveToFile(byteArrayOutputStream, FileFormat.PDF);
                 attachItem.put("size", (long) byteArrayOutputStream.size());
@@ -501,7 +501,7 @@ public class AttachmentUtil {
         // 附件名
         dynamicObject.set("FAttachmentName", name);
         // 附件扩展名
-        String extName = name != null ? name.substring(name.lastIndexOf(46) + 1) : "";
+        String extName = name != null ? name.substring(name.lastIndexOf('.') + 1) : "";
         dynamicObject.set("FExtName", extName);
         attach.put("extName", extName);
         // 附件大小，单位字节

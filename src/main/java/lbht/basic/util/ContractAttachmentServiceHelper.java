@@ -30,9 +30,6 @@ import org.apache.commons.lang3.math.NumberUtils;
 public class ContractAttachmentServiceHelper {
 	private static Log log = LogFactory.getLog(ContractAttachmentServiceHelper.class);
 
-	public ContractAttachmentServiceHelper() {
-	}
-
 
 	/**
 	 * 获取单据型附件

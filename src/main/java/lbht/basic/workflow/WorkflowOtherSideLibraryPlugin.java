@@ -232,8 +232,7 @@ public class WorkflowOtherSideLibraryPlugin implements IWorkflowPlugin {
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(date);
         calendar.add(Calendar.DATE, day);// 把日期移动指定天数，负数为往前
-        date = calendar.getTime();
-        return date;
+        return calendar.getTime();
     }
 
 }

@@ -14,7 +14,6 @@ public class ContractBusinessTemplateOpValidator extends AbstractValidator {
         }
         for (ExtendedDataEntity data : dataEntities) {
             DynamicObject bill = data.getDataEntity();
-            Long pk=(Long) bill.getPkValue();
 
             if (bill.getString("fxyz_srcbillid")== null||"".equals(bill.getString("fxyz_srcbillid")) ) {
                 this.addMessage(data, ResManager.loadKDString("请选择需要操作的单据。","ContractBusinessTemplateOpValidator_0","lbht-basic-business-operate"),
