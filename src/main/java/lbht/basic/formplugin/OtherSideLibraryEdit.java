@@ -215,7 +215,7 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
         String itemKey = evt.getItemKey();
         QFilter qFilter = new QFilter("enable","=","1");//启用
         qFilter.and(new QFilter("status", "=", "C"));//已审核
-        DynamicObject[] settingDate = BusinessDataServiceHelper.load("fxyz_token",
+        DynamicObject[] tokenSettings = BusinessDataServiceHelper.load("fxyz_token",
                 "id,number,fxyz_tokenkey,fxyz_url,createtime",
                 new QFilter[] { qFilter },  "createtime desc");
         //信息查询，调取天眼查接口
@@ -225,19 +225,19 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
             this.getSkyEyeCheck(fxyz_mulname);
         }else if("fxyz_tyc".equals(itemKey)){
             //超链接
-            List<DynamicObject> temp = Arrays.asList(settingDate).stream().filter(t -> t.getString("number").equals("tianyancha")).collect(Collectors.toList());
+            List<DynamicObject> temp = Arrays.asList(tokenSettings).stream().filter(t -> t.getString("number").equals("tianyancha")).collect(Collectors.toList());
             if(temp.size() > 0){
                 this.getView().openUrl(temp.get(0).getString("fxyz_url"));
             }
         }else if("fxyz_qcc".equals(itemKey)){
             //超链接
-            List<DynamicObject> temp = Arrays.asList(settingDate).stream().filter(t -> t.getString("number").equals("qcc")).collect(Collectors.toList());
+            List<DynamicObject> temp = Arrays.asList(tokenSettings).stream().filter(t -> t.getString("number").equals("qcc")).collect(Collectors.toList());
             if(temp.size() > 0){
                 this.getView().openUrl(temp.get(0).getString("fxyz_url"));
             }
         }else if("fxyz_xdfcx".equals(itemKey)){
             //超链接
-            List<DynamicObject> temp = Arrays.asList(settingDate).stream().filter(t -> t.getString("number").equals("zxgk")).collect(Collectors.toList());
+            List<DynamicObject> temp = Arrays.asList(tokenSettings).stream().filter(t -> t.getString("number").equals("zxgk")).collect(Collectors.toList());
             if(temp.size() > 0){
                 this.getView().openUrl(temp.get(0).getString("fxyz_url"));
             }
@@ -709,11 +709,11 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
                     if (object.get("error_code").toString().equals("300000")){
                         // 查询不到，选择第二个接口
                         QFilter qFilter1117 = new QFilter("number","=","1117");
-                        DynamicObject[] dynamicObject1117 = BusinessDataServiceHelper.load("fxyz_token", "fxyz_tokenkey,fxyz_url,createtime", new QFilter[] {qFilter1117.and(qFilter)},"createtime desc");
-                        if (dynamicObject1117.length > 0) {
-                            DynamicObject dynamicObjects1117 = dynamicObject1117[0];
-                            String token1117 = dynamicObjects1117.getString("fxyz_tokenkey");
-                            String url1117 = dynamicObjects1117.getString("fxyz_url")+fxyz_name;
+                        DynamicObject[] dynamicObjects1117 = BusinessDataServiceHelper.load("fxyz_token", "fxyz_tokenkey,fxyz_url,createtime", new QFilter[] {qFilter1117.and(qFilter)},"createtime desc");
+                        if (dynamicObjects1117.length > 0) {
+                            DynamicObject dynamicObject1117 = dynamicObjects1117[0];
+                            String token1117 = dynamicObject1117.getString("fxyz_tokenkey");
+                            String url1117 = dynamicObject1117.getString("fxyz_url")+fxyz_name;
                             String str1117 = ApiUtils.executeGet(url1117,token1117);
                             JSONObject object1117 = (JSONObject)JSON.parse(str1117);
                             if (object1117 != null){
