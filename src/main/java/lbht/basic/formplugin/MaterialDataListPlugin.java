@@ -40,17 +40,17 @@ public class MaterialDataListPlugin extends AbstractListPlugin {
             return;
         }
         //主物料
-        ListSelectedRowCollection row = (ListSelectedRowCollection) returnData.get("fxyz_billlistap");
+        ListSelectedRowCollection materialRows = (ListSelectedRowCollection) returnData.get("fxyz_billlistap");
         //组织
-        ListSelectedRowCollection row1 = (ListSelectedRowCollection) returnData.get("fxyz_billlistap1");
+        ListSelectedRowCollection orgRows = (ListSelectedRowCollection) returnData.get("fxyz_billlistap1");
 
-        List<String> list = new ArrayList<>();
-        for (int i = 0; i < row.size(); i++) {
-           list.add(row.get(i).getPrimaryKeyValue().toString());
+        List<String> materialIds = new ArrayList<>();
+        for (int i = 0; i < materialRows.size(); i++) {
+           materialIds.add(materialRows.get(i).getPrimaryKeyValue().toString());
         }
-        List<String> listrow = new ArrayList<>();
-        for (int i = 0; i < row1.size(); i++) {
-            listrow.add(row1.get(i).getPrimaryKeyValue().toString());
+        List<String> orgIds = new ArrayList<>();
+        for (int i = 0; i < orgRows.size(); i++) {
+            orgIds.add(orgRows.get(i).getPrimaryKeyValue().toString());
         }
         this.getView().showSuccessNotification(ResManager.loadKDString("物料同步中！", "PickingOrderFromPlugin_0", "ICARE", new Object[0]));
     }

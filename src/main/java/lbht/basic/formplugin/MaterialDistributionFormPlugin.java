@@ -37,20 +37,20 @@ public class MaterialDistributionFormPlugin extends AbstractFormPlugin {
         switch (key) {
             case "btnok":
                 //主物料
-                BillList list = this.getControl("fxyz_billlistap");
-                ListSelectedRowCollection rows = list.getSelectedRows();
+                BillList materialList = this.getControl("fxyz_billlistap");
+                ListSelectedRowCollection materialRows = materialList.getSelectedRows();
 
                 //组织
-                BillList list1 = this.getControl("fxyz_billlistap1");
-                ListSelectedRowCollection rows1 = list1.getSelectedRows();
+                BillList orgList = this.getControl("fxyz_billlistap1");
+                ListSelectedRowCollection orgRows = orgList.getSelectedRows();
 
 
 
-                if (rows.size() ==0 || rows.size() > 5) {
+                if (materialRows.size() ==0 || materialRows.size() > 5) {
                     this.getView().showErrorNotification("请至少选择一条物料或者至多选五条物料！");
                     evt.setCancel(true);
                 }
-                if (rows1.size() == 0) {
+                if (orgRows.size() == 0) {
                     this.getView().showErrorNotification("请至少选择一条组织！");
                     evt.setCancel(true);
                 }
@@ -71,17 +71,17 @@ public class MaterialDistributionFormPlugin extends AbstractFormPlugin {
         switch (key) {
             case "btnok":
 
-                BillList list = this.getControl("fxyz_billlistap");
-                ListSelectedRowCollection rows = list.getSelectedRows();
+                BillList materialList = this.getControl("fxyz_billlistap");
+                ListSelectedRowCollection materialRows = materialList.getSelectedRows();
 
-                BillList list1 = this.getControl("fxyz_billlistap1");
-                ListSelectedRowCollection rows1 = list1.getSelectedRows();
+                BillList orgList = this.getControl("fxyz_billlistap1");
+                ListSelectedRowCollection orgRows = orgList.getSelectedRows();
 
 
 
                 Map<String, Object> map = new HashMap<>();
-                map.put(list.getKey(), rows);
-                map.put(list1.getKey(), rows1);
+                map.put(materialList.getKey(), materialRows);
+                map.put(orgList.getKey(), orgRows);
                 this.getView().returnDataToParent(map);
                 this.getView().close();
 
