@@ -92,7 +92,7 @@ public class ApiUtils {
         JSONObject jsonObject = new JSONObject();
         JSONObject ESB = new JSONObject();
         JSONObject DATAS = new JSONObject();
-        JSONObject DATAIFO = new JSONObject();
+        JSONObject DATAINFOS = new JSONObject();
         JSONArray DATA = new JSONArray();
         if (dynamicObjects.size() > 0) {
             for (int i = 0; i < dynamicObjects.size(); i++) {
@@ -146,12 +146,12 @@ public class ApiUtils {
                 DATA.add(data);
             }
         }
-        DATAIFO.put("DATAINFO", DATA);
+        DATAINFOS.put("DATAINFO", DATA);
         if (dynamicObjects.size() > 0){
             List<String> pks = dynamicObjects.stream().map(t -> t.getPkValue().toString()).collect(Collectors.toList());
-            DATAIFO.put("PUUID",pks.stream().collect(Collectors.joining(",")));
+            DATAINFOS.put("PUUID",pks.stream().collect(Collectors.joining(",")));
         }
-        DATAS.put("DATAINFOS", DATAIFO);
+        DATAS.put("DATAINFOS", DATAINFOS);
         ESB.put("DATA", DATAS);
         jsonObject.put("ESB", ESB);
         return jsonObject.toJSONString();
@@ -159,9 +159,9 @@ public class ApiUtils {
 
     public static String responseJson(String jsonStr){
         String result = "";
-        JSONObject ipObj = (JSONObject) JSONObject.parseObject(jsonStr).get("ESB");
-        if (ipObj.get("RESULT").equals("S")) {
-            JSONObject data = (JSONObject) ipObj.get("DATA");
+        JSONObject esb = (JSONObject) JSONObject.parseObject(jsonStr).get("ESB");
+        if (esb.get("RESULT").equals("S")) {
+            JSONObject data = (JSONObject) esb.get("DATA");
             JSONObject datainfos = (JSONObject) data.get("DATAINFOS");
             JSONArray datainfo = (JSONArray) datainfos.get("DATAINFO");
 
@@ -193,9 +193,9 @@ public class ApiUtils {
                 }
             }
 
-        } else if (ipObj.get("RESULT").equals("E")) {
-            result = ipObj.get("DESC").toString();
-            JSONObject data = (JSONObject) ipObj.get("DATA");
+        } else if (esb.get("RESULT").equals("E")) {
+            result = esb.get("DESC").toString();
+            JSONObject data = (JSONObject) esb.get("DATA");
             JSONObject datainfos = (JSONObject) data.get("DATAINFOS");
             JSONArray datainfo = (JSONArray) datainfos.get("DATAINFO");
 

@@ -58,10 +58,10 @@ public class OtherSideLibraryListPlugin extends AbstractListPlugin {
         QFilter[] filters = {qFilter};
         DynamicObject[] maindatamethod = BusinessDataServiceHelper.load("fxyz_maindatamethod", "number,name,fxyz_password,fxyz_account,fxyz_url", filters);
         if (dynamicObjects.length > 0) {
-            List<DynamicObject> checkresultsA = Arrays.asList(dynamicObjects).stream().filter(t -> t.get("fxyz_checkresult") != null && t.getString("fxyz_checkresult").equals("校验成功") && t.getString("fxyz_merchants").equals("0")).collect(Collectors.toList());
-            List<DynamicObject> checkresultsB = Arrays.asList(dynamicObjects).stream().filter(t -> t.get("fxyz_checkresult") != null && t.getString("fxyz_checkresult").equals("校验成功") && t.getString("fxyz_merchants").equals("1")).collect(Collectors.toList());
-            if (checkresultsA.size() > 0) {
-                String data = ApiUtils.sendClientInfo(checkresultsA);
+            List<DynamicObject> checkedCustomers = Arrays.asList(dynamicObjects).stream().filter(t -> t.get("fxyz_checkresult") != null && t.getString("fxyz_checkresult").equals("校验成功") && t.getString("fxyz_merchants").equals("0")).collect(Collectors.toList());
+            List<DynamicObject> checkedSuppliers = Arrays.asList(dynamicObjects).stream().filter(t -> t.get("fxyz_checkresult") != null && t.getString("fxyz_checkresult").equals("校验成功") && t.getString("fxyz_merchants").equals("1")).collect(Collectors.toList());
+            if (checkedCustomers.size() > 0) {
+                String data = ApiUtils.sendClientInfo(checkedCustomers);
                 if (maindatamethod.length > 0) {
                     List<DynamicObject> temp = Arrays.asList(maindatamethod).stream().filter(t -> t.getString("name").contains("HT_TO_MDM_KH")).collect(Collectors.toList());
                     if (temp.size() > 0) {
@@ -73,11 +73,11 @@ public class OtherSideLibraryListPlugin extends AbstractListPlugin {
                 } else {
                     this.getView().showErrorNotification("没有设置主数据连接!");
                 }
-            } else if (checkresultsB.size() <= 0) {
+            } else if (checkedSuppliers.size() <= 0) {
                 this.getView().showErrorNotification("客户同步的数据要校验成功!");
             }
-            if (checkresultsB.size() > 0) {
-                String data = ApiUtils.sendClientInfo(checkresultsB);
+            if (checkedSuppliers.size() > 0) {
+                String data = ApiUtils.sendClientInfo(checkedSuppliers);
                 List<DynamicObject> temp = Arrays.asList(maindatamethod).stream().filter(t -> t.getString("name").contains("HT_TO_MDM_GYS")).collect(Collectors.toList());
                 if (temp.size() > 0) {
                     String result = ApiUtils.sendData(data, temp.get(0).getString("fxyz_url"), temp.get(0).getString("fxyz_account"), temp.get(0).getString("fxyz_password"));

@@ -95,12 +95,12 @@ public class QuerySelectPlugin extends AbstractBasePlugIn implements Plugin, Aft
 
 
         DynamicObject dynamicObject = (DynamicObject) this.getModel().getValue("fxyz_contract");
-        DynamicObject operation = (DynamicObject) this.getModel().getValue("group");
+        DynamicObject group = (DynamicObject) this.getModel().getValue("group");
         if (null == dynamicObject) {
             this.getView().showTipNotification("请选择合同类型！");
             return;
         }
-        if (null == operation) {
+        if (null == group) {
             this.getView().showTipNotification("请选择分组！");
             return;
         }
@@ -143,7 +143,7 @@ public class QuerySelectPlugin extends AbstractBasePlugIn implements Plugin, Aft
                     // 通过服务工厂调用查询字段服务
                     String factory = String.format("lbht.contract.serviceHelper.ServiceFactory", "fxyz_contract", Instance.getAppName());
                     Map info = (Map) dispatchService.invoke(factory,
-                            "ISelectFieldQueryService", "getSelectField", new Object[]{operation.getString("number"), dynamicObject.getString("number"), billno});
+                            "ISelectFieldQueryService", "getSelectField", new Object[]{group.getString("number"), dynamicObject.getString("number"), billno});
                     jsonFormat = JsonUtil.format(info);
 
                 }
@@ -400,9 +400,9 @@ public class QuerySelectPlugin extends AbstractBasePlugIn implements Plugin, Aft
         return dotCount;
     }
 
-    private Object setDefaultValue(String dateType, Object obj) {
+    private Object setDefaultValue(String dataType, Object obj) {
         return obj != null ?
-                obj : JsonUtil.toJsonString(DataType.getDefaultValue(dateType));
+                obj : JsonUtil.toJsonString(DataType.getDefaultValue(dataType));
     }
 
     public String getParamType(String type) {

@@ -455,13 +455,13 @@ public class UserTreeListPlugin extends AbstractTreeListPlugin
 		if ("all".equalsIgnoreCase(externalUserType)) {
 			idFilter = new QFilter("category", "=", "2");
 		} else {
-			Set<String> usertyepSet = UserOperationUtils.getExternalUserTypeSet(externalUserType);
-			if (usertyepSet.isEmpty()) {
+			Set<String> userTypeSet = UserOperationUtils.getExternalUserTypeSet(externalUserType);
+			if (userTypeSet.isEmpty()) {
 				// 没有可查看的外部用户类型
 				return idFilter;
 			}
-			List<Long> ids = new ArrayList<>(usertyepSet.size());
-			for (String userTypeId : usertyepSet) {
+			List<Long> ids = new ArrayList<>(userTypeSet.size());
+			for (String userTypeId : userTypeSet) {
 				ids.add(Long.valueOf(userTypeId));
 			}
 			idFilter = new QFilter("id", "in", ids);

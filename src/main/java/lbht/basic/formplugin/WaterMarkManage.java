@@ -45,7 +45,7 @@ public class WaterMarkManage extends AbstractTreeListPlugin {
 
 	// 合同类型
 	private List<TreeNode> getData() {
-		List<TreeNode> Nodes = new ArrayList<>();
+		List<TreeNode> nodes = new ArrayList<>();
 		DataSet ds = QueryServiceHelper.queryDataSet(getPluginName(), "fxyz_contracttype",
 				"id,fxyz_metadatacode.name name",
 				new QFilter("fxyz_metadatacode.number", "like", "%fxyz%").toArray(), null);
@@ -57,10 +57,10 @@ public class WaterMarkManage extends AbstractTreeListPlugin {
 			node.setText(row.getString("name"));
 			node.setParentid("0");
 			node.setId(nodeID);
-			Nodes.add(node);
+			nodes.add(node);
 		}
 		ds.close();
-		return Nodes;
+		return nodes;
 	}
 
 }

@@ -20,29 +20,29 @@ public class UpdateRelativeInfoTask extends AbstractTask {
         this.feedbackProgress(0, "已经进入相对方信息更新环节，开始执行更新任务", null);
 
         ArrayList<Long> keys = new ArrayList<>();
-        int time = 0;
+        int total = 0;
         int failednum = 0;
         if(params.containsKey("time")){
             keys = (ArrayList<Long>)params.get("time");
         }
 
         if(keys.size() > 0){
-            time = keys.size();
+            total = keys.size();
         }
 
         try {
             //循环更新
             int progress = 0;
-            for(int i = 0; i < time; i++){
+            for(int i = 0; i < total; i++){
                 List<String> paramsList =  new ArrayList<>(1);
                 paramsList.add(keys.get(i).toString());
                 Object taskId = DispatchServiceHelper.invokeBizService("isc",
                         "iscb", "IscFlowService", "start",
                         new Object[]{"updateRelativeInfoNew",paramsList});
 
-                String desc = String.format("正在更新相对方信息  %s / %s ",i+1,time);
+                String desc = String.format("正在更新相对方信息  %s / %s ",i+1,total);
 
-                progress = (100 * i / time);
+                progress = (100 * i / total);
                 this.feedbackProgress(progress, desc, null);
 
                 if (this.isStop()) {
@@ -66,7 +66,7 @@ public class UpdateRelativeInfoTask extends AbstractTask {
 
         HashMap<String, Object> result = new HashMap<>();
         result.put("相对方信息更新状态", "成功");
-        result.put("成功条数", time - failednum);
+        result.put("成功条数", total - failednum);
         result.put("失败条数", failednum);
         this.feedbackCustomdata(result);
     }
