@@ -24,23 +24,23 @@ public class TemplateUtils {
      * 区域组织 当前所在集团的组织
      * */
     public static List<Map<String, Object>> erLeverOrg(DynamicObject orgDyn){
-        List<Long> orgIdfs = new ArrayList<>();
-        List<Long> orgId = OrgUnitServiceHelper.getOrgByLevel("15", 1,  false,  false);
+        List<Long> regionOrgIds = new ArrayList<>();
+        List<Long> firstLevelOrgIds = OrgUnitServiceHelper.getOrgByLevel("15", 1,  false,  false);
         List<Map<String,Object>> listMap = new ArrayList<>();
-        if (orgId.size()>0){
-            List<Long> orgIds = OrgUnitServiceHelper.getOrgByLevel("15", 2,  false,  false);
-            if (orgIds.size() > 0){
-                for (int i = 0; i<orgIds.size(); i++){
-                    boolean isParent = OrgUnitServiceHelper.isParentOrg("15", orgId.get(0), orgIds.get(i));
+        if (firstLevelOrgIds.size()>0){
+            List<Long> secondLevelOrgIds = OrgUnitServiceHelper.getOrgByLevel("15", 2,  false,  false);
+            if (secondLevelOrgIds.size() > 0){
+                for (int i = 0; i<secondLevelOrgIds.size(); i++){
+                    boolean isParent = OrgUnitServiceHelper.isParentOrg("15", firstLevelOrgIds.get(0), secondLevelOrgIds.get(i));
                     if (isParent){
-                        orgIdfs.add(orgIds.get(i));
+                        regionOrgIds.add(secondLevelOrgIds.get(i));
                     }
                 }
             }
         }
-        if (orgIdfs.size()>0){
-            for (int i = 0; i<orgIdfs.size(); i++){
-                Long orgid = orgIdfs.get(i);
+        if (regionOrgIds.size()>0){
+            for (int i = 0; i<regionOrgIds.size(); i++){
+                Long orgid = regionOrgIds.get(i);
                 if (orgid == (orgDyn.getLong("id"))){
                    Map<String,Object> map = new HashMap<>();
                     map.put("key",orgid);
@@ -48,7 +48,7 @@ public class TemplateUtils {
                     listMap.add(map);
                 }else {
                     List<Long> orgIds = new ArrayList<>(1);
-                    orgIds.add(orgIdfs.get(i));
+                    orgIds.add(regionOrgIds.get(i));
                     List<Long> subOrgIds = OrgUnitServiceHelper.getAllSubordinateOrgs("15", orgIds, true);
                     if (subOrgIds.size()>0){
                         List<Long> temp = subOrgIds.stream().filter(t -> t.equals(orgDyn.getLong("id"))).collect(Collectors.toList());

@@ -28,10 +28,10 @@ public class ContractPayFormPlugin extends AbstractFormPlugin {
   public void updateThetemplatentry(String fieldKey) {
     DynamicObject billObj = this.getModel().getDataEntity(true);
     DynamicObjectCollection rows = billObj.getDynamicObjectCollection("fxyz_thetemplatentry");
-    DoubleSummaryStatistics totaSum = rows.stream().collect(Collectors.summarizingDouble(t -> {
+    DoubleSummaryStatistics totalSum = rows.stream().collect(Collectors.summarizingDouble(t -> {
       return Double.parseDouble(t.getString("fxyz_column"));
     }));
-    if (totaSum.getSum() != 0) {
+    if (totalSum.getSum() != 0) {
       EntryGrid entryGrid = this.getControl("fxyz_thetemplatentry");
       int[] selectIndex = entryGrid.getSelectRows();
       // 改合同总价时 所有行的应付金额都要重算
@@ -43,7 +43,7 @@ public class ContractPayFormPlugin extends AbstractFormPlugin {
         int index = selectIndex[i];
         Object paymenttype = this.getModel().getValue("fxyz_paymenttype", index);
         Double column =Double.parseDouble(String.valueOf(this.getModel().getValue("fxyz_column", index)));
-        if (totaSum.getSum() > 100) {
+        if (totalSum.getSum() > 100) {
           if (paymenttype != null) {
             updateRowDate(index);
             break;
@@ -60,7 +60,7 @@ public class ContractPayFormPlugin extends AbstractFormPlugin {
           if (totalamount != 0) {
             this.getModel().setValue("fxyz_amountpayable", (totalamount*column)/100,index);
           }
-        } else if(paymenttype != null && totaSum.getSum() > 100) {
+        } else if(paymenttype != null && totalSum.getSum() > 100) {
           updateRowDate(index);
           return;
         }

@@ -121,14 +121,14 @@ public class AttachmentUtil {
                 address = address + "/";
             }
 
-            String tempUrl3 = address + tempUrl;
+            String fullTempUrl = address + tempUrl;
 
             MainEntityType dataEntityType = MetadataServiceHelper.getDataEntityType(targetBillNo);
             String appId = dataEntityType.getAppId();
 
             String name = (String) attachItem.get("name");
 
-            String path = AttachmentServiceHelper.saveTempToFileService(tempUrl3, appId, targetBillNo, targetPkid, name);
+            String path = AttachmentServiceHelper.saveTempToFileService(fullTempUrl, appId, targetBillNo, targetPkid, name);
 
             attachItem.put("url", path);
             attachItem.put("lastModified", ((Timestamp) attachItem.get("lastModified")).getTime());
