@@ -46,7 +46,7 @@ public class ContractDraftingTemplateListPlugin extends AbstractListPlugin {
 		super.afterBindData(e);
 		//若是从主合同列表下查看子合同，则隐藏查看子合同按钮
 		if(getView().getFormShowParameter().getCustomParam("maincontractbillno")!=null) {
-			getView().setVisible(false, new String[]{"fxyz_viewsubcontract"});
+			getView().setVisible(false, "fxyz_viewsubcontract");
 		}
 	}
 	

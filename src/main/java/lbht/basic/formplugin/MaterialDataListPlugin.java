@@ -52,7 +52,7 @@ public class MaterialDataListPlugin extends AbstractListPlugin {
         for (int i = 0; i < orgRows.size(); i++) {
             orgIds.add(orgRows.get(i).getPrimaryKeyValue().toString());
         }
-        this.getView().showSuccessNotification(ResManager.loadKDString("物料同步中！", "PickingOrderFromPlugin_0", "ICARE", new Object[0]));
+        this.getView().showSuccessNotification(ResManager.loadKDString("物料同步中！", "PickingOrderFromPlugin_0", "ICARE"));
     }
 
 }

@@ -16,7 +16,7 @@ public class OthersideFormPlugin extends AbstractBillPlugIn {
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        this.addItemClickListeners(new String[]{"tbmain"});
+        this.addItemClickListeners("tbmain");
     }
 
     @Override

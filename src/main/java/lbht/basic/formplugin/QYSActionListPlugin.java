@@ -17,7 +17,7 @@ public class QYSActionListPlugin extends AbstractListPlugin {
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        this.addItemClickListeners(new String[]{"tbmain"});
+        this.addItemClickListeners("tbmain");
     }
 
     @Override

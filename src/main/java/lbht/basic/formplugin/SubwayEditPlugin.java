@@ -29,9 +29,9 @@ public class SubwayEditPlugin extends AbstractBillPlugIn {
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        this.addClickListeners(new String[]{KEY_PICTURE_WAIT});
-        this.addClickListeners(new String[]{KEY_PICTURE_ON});
-        this.addClickListeners(new String[]{KEY_PICTURE_FINISH});
+        this.addClickListeners(KEY_PICTURE_WAIT);
+        this.addClickListeners(KEY_PICTURE_ON);
+        this.addClickListeners(KEY_PICTURE_FINISH);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class SupplementFormPlugin extends AbstractFormPlugin {
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        addItemClickListeners(new String[]{KEY_MAINBAR});
+        addItemClickListeners(KEY_MAINBAR);
     }
 
 

@@ -20,7 +20,7 @@ public class TerminateFormPlugin extends AbstractFormPlugin {
 	@Override
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
-	    this.addItemClickListeners(new String[]{KEY_MAINBAR});
+	    this.addItemClickListeners(KEY_MAINBAR);
 	}
 	@Override
 	public void itemClick(ItemClickEvent evt) {

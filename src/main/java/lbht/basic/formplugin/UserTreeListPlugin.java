@@ -123,32 +123,32 @@ public class UserTreeListPlugin extends AbstractTreeListPlugin
 
 		Object syncmode = paramMap.get("syncmode");
 		if (StringUtils.isBlank(syncmode) || "1".equals(syncmode.toString())) {
-			getView().setVisible(Boolean.FALSE, new String[] { "bar_share" });
+			getView().setVisible(Boolean.FALSE, "bar_share");
 		} else {
 			// 租户管理员禁用分享按钮
 			String loginUserId = RequestContext.get().getUserId();
 			if ("1".equals(loginUserId)) {
-				getView().setEnable(Boolean.FALSE, new String[] { "bar_share" });
+				getView().setEnable(Boolean.FALSE, "bar_share");
 			} else {
-				getView().setEnable(Boolean.TRUE, new String[] { "bar_share" });
+				getView().setEnable(Boolean.TRUE, "bar_share");
 			}
 		}
 
 		// 钉钉用户同步
 		Object isenableding = paramMap.get("isenableding");
 		if (StringUtils.isBlank(isenableding) || !Boolean.parseBoolean(isenableding.toString())) {
-			getView().setVisible(Boolean.FALSE, new String[] { "bar_synding" });
+			getView().setVisible(Boolean.FALSE, "bar_synding");
 		}
 
 		// 企业微信用户同步
 		Object isenablewxqyh = paramMap.get("isenablewxqyh");
 		if (StringUtils.isBlank(isenablewxqyh) || !Boolean.parseBoolean(isenablewxqyh.toString())) {
-			getView().setVisible(Boolean.FALSE, new String[] { "bar_synwxqyh" });
+			getView().setVisible(Boolean.FALSE, "bar_synwxqyh");
 		}
 		// WeLink用户同步
 		Object isenablewelink = paramMap.get("isenablewelink");
 		if (StringUtils.isBlank(isenablewelink) || !Boolean.parseBoolean(isenablewelink.toString())) {
-			getView().setVisible(Boolean.FALSE, new String[] { "bar_synwelink" });
+			getView().setVisible(Boolean.FALSE, "bar_synwelink");
 		}
 	}
 
@@ -296,10 +296,10 @@ public class UserTreeListPlugin extends AbstractTreeListPlugin
 
 		if (isHideShowAllOrgCheckbox) {
 			// 隐藏【显示所有组织】
-			this.getView().setVisible(Boolean.FALSE, new String[] { "showallorg" });
+			this.getView().setVisible(Boolean.FALSE, "showallorg");
 		} else {
 			// 显示【显示所有组织】
-			this.getView().setVisible(Boolean.TRUE, new String[] { "showallorg" });
+			this.getView().setVisible(Boolean.TRUE, "showallorg");
 		}
 	}
 

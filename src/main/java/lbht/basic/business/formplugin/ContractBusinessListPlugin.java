@@ -37,14 +37,14 @@ public class ContractBusinessListPlugin extends AbstractListPlugin{
 		Map<String,String> businessOp = getBusinessOp();
 		if(businessOp.get(operate.getOperateKey()) != null) {
 			if(args.getListSelectedData().getPrimaryKeyValues().length>1){
-				getView().showTipNotification(ResManager.loadKDString("仅支持单张单据操作，请选择1张单据。", "ContractBusinessListPlugin_0", "lbht-basic-business-formplugin", new Object[0]));
+				getView().showTipNotification(ResManager.loadKDString("仅支持单张单据操作，请选择1张单据。", "ContractBusinessListPlugin_0", "lbht-basic-business-formplugin"));
 				args.setCancel(true);
 				return;
 			}
 			RefObject<String> afterConfirm = new RefObject<String>();
 			if(!operate.getOption().tryGetVariableValue(OPPARAM_AFTERCONFIRM, afterConfirm)){
 				ConfirmCallBackListener confirmCallBacks = new ConfirmCallBackListener(operate.getOperateKey(), this);
-				String confirmTip = ResManager.loadKDString("是否确认要对当前单据"+businessOp.get(operate.getOperateKey())+"?", "ContractBusinessListPlugin_1", "lbht-basic-business-formplugin", new Object[0]);
+				String confirmTip = ResManager.loadKDString("是否确认要对当前单据"+businessOp.get(operate.getOperateKey())+"?", "ContractBusinessListPlugin_1", "lbht-basic-business-formplugin");
 				//弹出确认框
 				getView().showConfirm(confirmTip, MessageBoxOptions.YesNo, ConfirmTypes.Default, confirmCallBacks);
 				args.setCancel(true);

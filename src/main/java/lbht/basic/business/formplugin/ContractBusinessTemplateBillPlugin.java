@@ -108,7 +108,7 @@ public class ContractBusinessTemplateBillPlugin extends AbstractBillPlugIn {
                 if (org == null) {
                     this.getView()
                         .showTipNotification(
-                            ResManager.loadKDString("请先选择组织", "ContractCancelBillPlugin_0", "lbht-basic-business-formplugin", new Object[0]));
+                            ResManager.loadKDString("请先选择组织", "ContractCancelBillPlugin_0", "lbht-basic-business-formplugin"));
                     args.setCancel(true);
                     return;
                 }
