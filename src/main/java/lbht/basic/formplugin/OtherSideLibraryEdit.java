@@ -397,8 +397,7 @@ public class OtherSideLibraryEdit extends AbstractBillPlugIn implements SearchEn
     }
 
     private String getMainDataCheck(String text){
-        String result = null;
-        return result;
+        return null;
     }
 
     //配置调用天眼查接口，参数 名称

@@ -420,8 +420,7 @@ public class TemplateEdit extends AbstractBillPlugIn implements BeforeF7SelectLi
         QFilter qFilter = new QFilter("name", "=", orgDyn.getString("name"));
         DynamicObject[] primarycoding = BusinessDataServiceHelper.load("fxyz_primarycoding", "name,fxyz_abbreviation,number", new QFilter[]{qFilter});
         if (primarycoding.length > 0) {
-            String temp = primarycoding[0].getString("fxyz_abbreviation");
-            buffer.append(temp).append("-");
+            buffer.append(primarycoding[0].getString("fxyz_abbreviation")).append("-");
         }
     }
 

@@ -627,16 +627,13 @@ public class UserTreeListPlugin extends AbstractTreeListPlugin
 		List<Long> orgIds = new ArrayList<>(1);
 		orgIds.add(orgId);
 		// 根据部门查询部门下的所有部门，并且包括该部门本身
-		List<Long> orgIncludeSubs;
-
-		orgIncludeSubs = OrgViewUtils.getSubOrgIdIncludeGrand("01", orgIds, true, (QFilter) null);
+		List<Long> orgIncludeSubs = OrgViewUtils.getSubOrgIdIncludeGrand("01", orgIds, true, (QFilter) null);
 
 		if (Objects.isNull(orgIncludeSubs)) {
 			orgIncludeSubs = Collections.emptyList();
 		}
 
-		QFilter treeListFilter = new QFilter("entryentity.dpt", "in", orgIncludeSubs);
-		return treeListFilter;
+		return new QFilter("entryentity.dpt", "in", orgIncludeSubs);
 	}
 
 	@Override
@@ -1088,8 +1085,6 @@ public class UserTreeListPlugin extends AbstractTreeListPlugin
 				continue;
 			list.add(dynamicObject.getString("longnumber"));
 		}
-
-		selectFields = "id,longnumber,parent.longnumber," + number + ",enable";
 
 		ParentBasedataProp parentProp = null;
 		DataEntityPropertyCollection props = entityType.getProperties();
